@@ -1,0 +1,58 @@
+package me.talsator.UltimateLeveling.skills;
+
+import java.sql.SQLException;
+
+import me.talsator.UltimateLeveling.Misc;
+import me.talsator.UltimateLeveling.Skill;
+import me.talsator.UltimateLeveling.UltimateLeveling;
+import me.talsator.UltimateLeveling.User;
+
+import org.bukkit.Location;
+import org.bukkit.Material;
+import org.bukkit.entity.Player;
+import org.bukkit.event.EventHandler;
+import org.bukkit.event.Listener;
+import org.bukkit.event.block.BlockBreakEvent;
+import org.bukkit.inventory.ItemStack;
+
+public class Excavation extends Skill implements Listener {
+	public double DoubleDropChancePerLevel = plugin.getConfig().getDouble(name + ".Double-Drop-Chance-Per-Level");
+
+	public Excavation(UltimateLeveling ultimateleveling) {
+		super(ultimateleveling, "Excavation");
+		if (enabled) plugin.getServer().getPluginManager().registerEvents(this, plugin);
+	}
+
+	@EventHandler
+	public void DD(BlockBreakEvent e) throws SQLException {
+		Player p=e.getPlayer();
+		if(plugin.isWorldDisabled(p.getWorld())) return;
+		User u= new User(p,plugin);
+		Double chance = DoubleDropChancePerLevel * u.Excavation;
+		ItemStack inhand=p.getItemInHand();
+		Location location=e.getBlock().getLocation();
+
+		if(inhand.getType().equals(Material.IRON_SPADE)||inhand.getType().equals(Material.WOOD_SPADE)||inhand.getType().equals(Material.STONE_SPADE)||inhand.getType().equals(Material.GOLD_SPADE)||inhand.getType().equals(Material.DIAMOND_SPADE)) {
+			if (Math.random() <= chance) {
+				ItemStack item = new ItemStack(e.getBlock().getType());
+				if(plugin.blockSaver.Placed(e.getBlock())) return;
+				switch(e.getBlock().getType()){
+				case GRASS:
+					Misc.dropItem(location,new ItemStack(Material.DIRT));
+					break;
+				case DIRT:
+				case SAND:
+				case GRAVEL:
+				case SOUL_SAND:
+				case MYCEL:
+					Misc.dropItem(location,item);
+					break;
+				case CLAY:
+					Misc.dropItems(location,new ItemStack(Material.CLAY_BALL),4);
+				default:
+					break;
+				}
+			}
+		}
+	}
+}

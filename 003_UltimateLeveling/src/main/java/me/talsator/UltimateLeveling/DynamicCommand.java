@@ -1,0 +1,209 @@
+package me.talsator.UltimateLeveling;
+
+import java.sql.SQLException;
+import java.util.ArrayList;
+
+import javax.script.ScriptEngine;
+import javax.script.ScriptEngineManager;
+import javax.script.ScriptException;
+
+import org.bukkit.ChatColor;
+import org.bukkit.command.Command;
+import org.bukkit.command.CommandSender;
+import org.bukkit.entity.Player;
+
+public class DynamicCommand extends Command{
+
+	public UltimateLeveling plugin = null;
+
+	private String name;
+
+	public DynamicCommand(String name, String description, String usageMessage,
+			ArrayList<String> aliases,UltimateLeveling pl) {
+		super(name, description, usageMessage, aliases);
+		this.name = name;
+		plugin=pl;
+	}
+
+	@Override
+	public boolean execute(CommandSender sender, String commandLabel,
+			String[] args) {
+		Player p=null;
+		if(sender instanceof Player ){
+			p=(Player)sender;
+			if(plugin.isWorldDisabled(p.getWorld())){
+				if(args.length==1&&args[0].equalsIgnoreCase("reload")&&sender.isOp()){
+					sender.sendMessage(plugin.prefix+" Reloaded");
+					plugin.Init();
+					return true;
+				}
+				sender.sendMessage(plugin.parseToColor(plugin.localeConfig.get("command-disabled-in-this-world")));
+				return true;
+			}
+			if(args.length==1&&args[0].equalsIgnoreCase("reload")&&sender.isOp()){
+				sender.sendMessage(plugin.prefix+" Reloaded");
+				plugin.Init();
+				return true;
+			}
+			if(args.length==1&&args[0].equalsIgnoreCase("reload")&&sender.isOp()){
+				sender.sendMessage(plugin.prefix+" Reloaded");
+				plugin.Init();
+				return true;
+			}
+			if(args.length==3){
+			if(args[0].equalsIgnoreCase(plugin.getConfig().getString("allocate"))){
+
+				String skillname=args[1];
+				Integer amount = Integer.parseInt(args[2]);
+				if(amount<=0){
+					sender.sendMessage(plugin.parseToColor(String.format(plugin.localeConfig.get("invalid-number"),amount)));
+					return true;
+				}
+				try {
+					if(plugin.userConfig.getSkillpoints(sender.getName())<amount){
+						sender.sendMessage(plugin.parseToColor(plugin.localeConfig.get("not-enough-skillpoints")));
+						return true;
+					}
+				} catch (SQLException e1) {
+					e1.printStackTrace();
+				}
+				
+				try {
+					if(plugin.userConfig.getSkillLevel(sender.getName(), skillname)==plugin.getMaxLevelOfSkill(skillname)){
+						sender.sendMessage(plugin.parseToColor(plugin.localeConfig.get("skill-maxlevel")));
+						return true;
+					}
+				} catch (SQLException e1) {
+					e1.printStackTrace();
+				}
+				try {
+					if(plugin.userConfig.getSkillLevel(sender.getName(), skillname)+amount>plugin.getMaxLevelOfSkill(skillname)){
+						amount-=(plugin.userConfig.getSkillLevel(sender.getName(), skillname)+amount-plugin.getMaxLevelOfSkill(skillname));
+					}
+				} catch (SQLException e1) {
+					e1.printStackTrace();
+				}
+				
+				try {
+					plugin.userConfig.alLocate(sender.getName(), skillname,amount);
+				} catch (SQLException e) {
+					e.printStackTrace();
+				}
+				sender.sendMessage(plugin.parseToColor(String.format(plugin.localeConfig.get("allocated"), plugin.UpperIt(skillname),amount)));
+			
+				return true;
+
+			}
+			if(args[0].equalsIgnoreCase(plugin.getConfig().getString("dislocate"))){
+				String skillname=args[1];
+				Integer amount = Integer.parseInt(args[2]);
+				if(amount<=0){
+					sender.sendMessage(plugin.parseToColor(String.format(plugin.localeConfig.get("invalid-number"),amount)));
+					return true;
+				}
+				try {
+					if(plugin.userConfig.getSkillLevel(sender.getName(), skillname)==0){
+						sender.sendMessage(plugin.parseToColor(plugin.localeConfig.get("no-more-skillpoint-on-skill")));
+						return true;
+					}
+				} catch (SQLException e1) {
+					e1.printStackTrace();
+				}
+				
+				try {
+					if(plugin.userConfig.getSkillLevel(sender.getName(), skillname)-amount<0){
+						amount-=Math.abs((plugin.userConfig.getSkillLevel(sender.getName(), skillname)-amount));
+					}
+				} catch (SQLException e1) {
+					e1.printStackTrace();
+				}
+				
+				try {
+					plugin.userConfig.disLocate(sender.getName(), skillname,amount);
+				} catch (SQLException e) {
+					e.printStackTrace();
+				}
+				sender.sendMessage(plugin.parseToColor(String.format(plugin.localeConfig.get("dislocated"),plugin.UpperIt(skillname),amount)));
+				return true;
+			}
+			}
+			if(args.length==2&&args[0].equalsIgnoreCase(plugin.getConfig().getString("buy"))){
+				Integer amount=Integer.parseInt(args[1]);
+				Double cost = 0d;
+				try {
+					String formula = plugin.getConfig().getString("cost-formula")
+					.replace("%baseCost%", ""+plugin.getConfig().getDouble("skillpoint-cost"))
+					.replace("%allocatedSkillpoints%", ""+plugin.userConfig.getUsedUpSkillpoints(sender.getName()))
+					.replace("%nonAllocatedSkillpoints%", ""+plugin.userConfig.getSkillpoints(sender.getName()))
+					.replace("%starterSkillpoints%", plugin.getConfig().getInt("starter-skillpoints")+"")
+					.replace("%skillpointsCostIncrease%", plugin.getConfig().getInt("skillpoint-cost-increase")+"")
+					.replace("%amount%", amount+"");
+					ScriptEngineManager mgr = new ScriptEngineManager();
+					ScriptEngine engine = mgr.getEngineByName("JavaScript");
+					try {
+						cost=(Double) engine.eval(formula);
+					} catch (ScriptException e) {
+						e.printStackTrace();
+					}
+				} catch (SQLException e) {
+					e.printStackTrace();
+				}
+				boolean has=plugin.economy.has(sender.getName(), cost);
+				if(amount<=0){
+					sender.sendMessage(plugin.parseToColor(String.format(plugin.localeConfig.get("invalid-number"),amount,cost)));
+					return true;
+				}
+				if(has){
+					plugin.economy.withdrawPlayer(sender.getName(), cost);
+					sender.sendMessage(plugin.parseToColor(String.format(plugin.localeConfig.get("skillpoint-bought"),amount,cost)));
+					
+					try {
+						plugin.userConfig.incSkillpoints(sender.getName(), amount);
+					} catch (SQLException e) {
+						e.printStackTrace();
+					}
+				}else{
+					sender.sendMessage(plugin.parseToColor(String.format(plugin.localeConfig.get("skillpoint-no-money"),amount,cost)));
+					return true;
+				}
+				return true;
+				
+			}
+			sender.sendMessage(plugin.parseToColor(plugin.localeConfig.get("skills")));
+			try {
+				sender.sendMessage(plugin.parseToColor(String.format(plugin.localeConfig.get("not-allocated"),plugin.userConfig.getSkillpoints(p.getName()))));
+			} catch (SQLException e) {
+				e.printStackTrace();
+			}
+			for(Skill e:plugin.skills){
+				Integer skillevel=0;
+				try {
+
+					skillevel=plugin.userConfig.getSkillLevel(p.getName(), e.name);
+
+				} catch (SQLException e1) {
+					e1.printStackTrace();
+				}
+				String ooo="";
+				for(int i=1;i<15;i++){
+					if(i<=skillevel){
+						ooo+=plugin.parseToColor(plugin.localeConfig.get("allocted-o"))+ChatColor.WHITE;
+					}else{
+						ooo+=plugin.parseToColor(plugin.localeConfig.get("non-allocted-o"));
+					}
+				}
+				try {
+					sender.sendMessage(plugin.parseToColor(String.format(plugin.localeConfig.get("skill-line"),e.name,ooo,plugin.userConfig.getSkillLevel(p.getName(), e.name),e.maxlevel)));
+				} catch (SQLException e1) {
+					e1.printStackTrace();
+				}
+			}
+			sender.sendMessage(plugin.parseToColor(String.format(plugin.localeConfig.get("allocate-help"),name,plugin.getConfig().getString("allocate"))));
+			sender.sendMessage(plugin.parseToColor(String.format(plugin.localeConfig.get("dislocate-help"),name,plugin.getConfig().getString("dislocate"))));
+			return true;
+		}
+		return true;
+	}
+	
+	
+}
