@@ -1,5 +1,6 @@
 package me.talsator.UltimateLeveling;
 
+import java.util.Iterator;
 import java.util.Map;
 
 import org.bukkit.entity.LivingEntity;
@@ -19,13 +20,14 @@ public class Bleed
   
   public void run()
   {
-    for (Map.Entry<LivingEntity, Integer> entry : this.plugin.bleeders.entrySet())
+    for (Iterator<Map.Entry<LivingEntity, Integer>> it = this.plugin.bleeders.entrySet().iterator(); it.hasNext();)
     {
+      Map.Entry<LivingEntity, Integer> entry = it.next();
       LivingEntity entity = entry.getKey();
       Integer time = entry.getValue();
       if (entity.getHealth() <= 0)
       {
-        this.plugin.bleeders.remove(entity);
+        it.remove();
       }
       else
       {
@@ -40,11 +42,11 @@ public class Bleed
         else
         {
           entity.damage(2);
-          if (time.intValue() - 1 <= 0) {
-            this.plugin.bleeders.remove(entity);
-          } else {
-            entry.setValue(time.intValue() - 1);
-          }
+        }
+        if (time.intValue() - 1 <= 0) {
+          it.remove();
+        } else {
+          entry.setValue(time.intValue() - 1);
         }
       }
     }

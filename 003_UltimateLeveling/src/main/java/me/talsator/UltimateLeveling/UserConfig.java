@@ -134,6 +134,7 @@ public class UserConfig {
     	}else{
     		String column = skillColumn(skill);
     		plugin.DoUpdate("UPDATE %t% SET " + column + "=" + column + "-" + amount + "  WHERE name='" + escape(name) + "'", "players");
+    		incSkillpoints(name, amount);
     	}
     }
     

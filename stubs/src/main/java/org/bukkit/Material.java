@@ -1,0 +1,53 @@
+// Stand-in for Bukkit's org.bukkit.Material: the blocks and items the plug-in and its settings name, with the
+// numeric ids and the maximum durability of Minecraft 1.4.
+package org.bukkit;
+
+public enum Material {
+	AIR(0), STONE(1), GRASS(2), DIRT(3), COBBLESTONE(4), WOOD(5), BEDROCK(7), SAND(12), GRAVEL(13), GOLD_ORE(14),
+	IRON_ORE(15), COAL_ORE(16), LOG(17), LEAVES(18), LAPIS_ORE(21), SANDSTONE(24), YELLOW_FLOWER(37),
+	BROWN_MUSHROOM(39), RED_MUSHROOM(40), IRON_BLOCK(42), MOSSY_COBBLESTONE(48), OBSIDIAN(49), DIAMOND_ORE(56),
+	CROPS(59), REDSTONE_ORE(73), GLOWING_REDSTONE_ORE(74), CACTUS(81), CLAY(82), SUGAR_CANE_BLOCK(83), PUMPKIN(86),
+	NETHERRACK(87), SOUL_SAND(88), GLOWSTONE(89), MELON_BLOCK(103), VINE(106), MYCEL(110), WATER_LILY(111),
+	NETHER_WARTS(115), ENDER_STONE(121),
+	IRON_SPADE(256, 250), IRON_PICKAXE(257, 250), IRON_AXE(258, 250), BOW(261, 384), COAL(263), DIAMOND(264),
+	IRON_INGOT(265), GOLD_INGOT(266), IRON_SWORD(267, 250), WOOD_SWORD(268, 59), WOOD_SPADE(269, 59),
+	WOOD_PICKAXE(270, 59), WOOD_AXE(271, 59), STONE_SWORD(272, 131), STONE_SPADE(273, 131), STONE_PICKAXE(274, 131),
+	STONE_AXE(275, 131), DIAMOND_SWORD(276, 1561), DIAMOND_SPADE(277, 1561), DIAMOND_PICKAXE(278, 1561),
+	DIAMOND_AXE(279, 1561), GOLD_SWORD(283, 32), GOLD_SPADE(284, 32), GOLD_PICKAXE(285, 32), GOLD_AXE(286, 32),
+	STRING(287), WOOD_HOE(290, 59), STONE_HOE(291, 131), IRON_HOE(292, 250), DIAMOND_HOE(293, 1561), GOLD_HOE(294, 32),
+	LEATHER_HELMET(298, 55), LEATHER_CHESTPLATE(299, 80), LEATHER_LEGGINGS(300, 75), LEATHER_BOOTS(301, 65),
+	IRON_HELMET(306, 165), IRON_CHESTPLATE(307, 240), IRON_LEGGINGS(308, 225), IRON_BOOTS(309, 195),
+	DIAMOND_HELMET(310, 363), DIAMOND_CHESTPLATE(311, 528), DIAMOND_LEGGINGS(312, 495), DIAMOND_BOOTS(313, 429),
+	GOLD_HELMET(314, 77), GOLD_CHESTPLATE(315, 112), GOLD_LEGGINGS(316, 105), GOLD_BOOTS(317, 91),
+	REDSTONE(331), LEATHER(334), CLAY_BALL(337), SUGAR_CANE(338), FISHING_ROD(346, 64), GLOWSTONE_DUST(348),
+	RAW_FISH(349), INK_SACK(351);
+
+	private final int id;
+	private final short maxDurability;
+
+	Material(int id) {
+		this(id, 0);
+	}
+
+	Material(int id, int maxDurability) {
+		this.id = id;
+		this.maxDurability = (short) maxDurability;
+	}
+
+	public int getId() {
+		return id;
+	}
+
+	public short getMaxDurability() {
+		return maxDurability;
+	}
+
+	public static Material getMaterial(int id) {
+		for (Material material : values()) {
+			if (material.id == id) {
+				return material;
+			}
+		}
+		return null;
+	}
+}
