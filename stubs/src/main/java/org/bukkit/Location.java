@@ -27,16 +27,8 @@ public class Location {
 		return world;
 	}
 
-	public double getX() {
-		return x;
-	}
-
 	public double getY() {
 		return y;
-	}
-
-	public double getZ() {
-		return z;
 	}
 
 	public Location add(double x, double y, double z) {
