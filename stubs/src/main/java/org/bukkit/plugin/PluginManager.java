@@ -32,7 +32,7 @@ public class PluginManager {
 	}
 
 	// a jar or a classes folder, with its plugin.yml; data goes to plugins/<name>/
-	public JavaPlugin loadPlugin(File file) throws Exception {
+	public void loadPlugin(File file) throws Exception {
 		URLClassLoader loader = new URLClassLoader(new URL[] { file.toURI().toURL() }, getClass().getClassLoader());
 		PluginDescriptionFile description;
 		try (InputStream stream = loader.findResource("plugin.yml").openStream()) {
@@ -41,7 +41,6 @@ public class PluginManager {
 		JavaPlugin plugin = (JavaPlugin) loader.loadClass(description.getMain()).getDeclaredConstructor().newInstance();
 		plugin.initialize(server, description, new File("plugins", description.getName()), loader);
 		plugins.add(plugin);
-		return plugin;
 	}
 
 	public void enablePlugin(JavaPlugin plugin) {
