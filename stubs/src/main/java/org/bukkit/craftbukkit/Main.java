@@ -75,15 +75,15 @@ public class Main {
 		case "cmd" -> server.getCommandMap().dispatch(player(words[1]), String.join(" ", Arrays.copyOfRange(words, 2, words.length)).substring(1));
 		case "money" -> economy.setBalance(words[1], Double.parseDouble(words[2]));
 		case "hold" -> {
-			ItemStack item = new ItemStack(Material.valueOf(words[2]), words.length > 3 ? Integer.parseInt(words[3]) : 1,
+			ItemStack item = new ItemStack(Material.valueOf(words[2]), words.length > 3 ? number(words[3]) : 1,
 					words.length > 4 ? Short.parseShort(words[4]) : 0);
 			for (int i = 5; i < words.length; i++) {
 				String[] enchantment = words[i].split(":");
-				item.addEnchantment(Enchantment.getById(Integer.parseInt(enchantment[0])), Integer.parseInt(enchantment[1]));
+				item.addEnchantment(Enchantment.getById(number(enchantment[0])), number(enchantment[1]));
 			}
 			player(words[1]).getInventory().setItem(player(words[1]).getInventory().getHeldItemSlot(), item);
 		}
-		case "give" -> player(words[1]).getInventory().addItem(new ItemStack(Material.valueOf(words[2]), words.length > 3 ? Integer.parseInt(words[3]) : 1, (short) 0));
+		case "give" -> player(words[1]).getInventory().addItem(new ItemStack(Material.valueOf(words[2]), words.length > 3 ? number(words[3]) : 1, (short) 0));
 		case "inv" -> {
 			System.out.println("hand: " + player(words[1]).getItemInHand());
 			ItemStack[] contents = player(words[1]).getInventory().getContents();
