@@ -68,7 +68,7 @@ class SkillTest {
 	@Test
 	void unarmedHitsHarderOrCritically() throws Exception {
 		Host.config(dir, "Unarmed:\n  Damage-Modifier-Per-Level: 0.5\n  Critical-Hit-Chance-Per-Level: 0\n");
-		String out = Host.run(dir, "join alice", "hit alice PIG 4", "hold alice IRON_SWORD", "hit alice PIG 4");
+		String out = Host.run(dir, "join alice", "hit alice PIG 4", "hold alice COBBLESTONE", "hit alice PIG 4");
 		assertTrue(out.contains("PIG#1 takes 6 damage"), out);
 		assertTrue(out.contains("PIG#2 takes 4 damage"), out);
 		Host.config(dir, "Unarmed:\n  Critical-Hit-Chance-Per-Level: 1\n");
