@@ -53,10 +53,10 @@ public boolean execute(CommandSender sender, String commandLabel, String[] args)
         if ((args.length == 3) && (args[0].equalsIgnoreCase(this.plugin.getConfig().getString("allocate"))))
         {
           final String skillname = args[1];
-          Integer amount = Integer.valueOf(Integer.parseInt(args[2]));
+          Integer amount = this.parseAmount(args[2]);
           if (amount.intValue() <= 0)
           {
-            sender.sendMessage(this.plugin.parseToColor(String.format(this.plugin.localeConfig.get("invalid-number"), new Object[] { amount })));
+            sender.sendMessage(this.plugin.parseToColor(String.format(this.plugin.localeConfig.get("invalid-number"), new Object[] { args[2] })));
             return true;
           }
           try
@@ -70,6 +70,7 @@ public boolean execute(CommandSender sender, String commandLabel, String[] args)
           catch (SQLException e)
           {
             e.printStackTrace();
+            return true;
           }
           try
           {
@@ -82,6 +83,7 @@ public boolean execute(CommandSender sender, String commandLabel, String[] args)
           catch (SQLException e)
           {
             e.printStackTrace();
+            return true;
           }
           try
           {
@@ -92,6 +94,7 @@ public boolean execute(CommandSender sender, String commandLabel, String[] args)
           catch (SQLException e)
           {
             e.printStackTrace();
+            return true;
           }
           try
           {
@@ -100,6 +103,7 @@ public boolean execute(CommandSender sender, String commandLabel, String[] args)
           catch (SQLException e)
           {
             e.printStackTrace();
+            return true;
           }
           sender.sendMessage(this.plugin.parseToColor(String.format(this.plugin.localeConfig.get("allocated"), new Object[] { this.plugin.UpperIt(skillname), amount })));
           
@@ -108,7 +112,7 @@ public boolean execute(CommandSender sender, String commandLabel, String[] args)
         if ((args.length != 3) || (!args[0].equalsIgnoreCase(this.plugin.getConfig().getString("dislocate")))) {
           if ((args.length == 2) && (args[0].equalsIgnoreCase(this.plugin.getConfig().getString("buy"))))
           {
-            Integer amount = Integer.valueOf(Integer.parseInt(args[1]));
+            Integer amount = this.parseAmount(args[1]);
             Double cost = Double.valueOf(0.0D);
             try
             {
@@ -117,18 +121,17 @@ public boolean execute(CommandSender sender, String commandLabel, String[] args)
             catch (SQLException e)
             {
               e.printStackTrace();
+              return true;
             }
             cost = Double.valueOf(amount.intValue() * cost.doubleValue());
             boolean has = this.plugin.economy.has(sender.getName(), cost.doubleValue());
             if (amount.intValue() <= 0)
             {
-              sender.sendMessage(this.plugin.parseToColor(String.format(this.plugin.localeConfig.get("invalid-number"), new Object[] { amount, cost })));
+              sender.sendMessage(this.plugin.parseToColor(String.format(this.plugin.localeConfig.get("invalid-number"), new Object[] { args[1], cost })));
               return true;
             }
             if (has)
             {
-              this.plugin.economy.withdrawPlayer(sender.getName(), cost.doubleValue());
-              sender.sendMessage(this.plugin.parseToColor(String.format(this.plugin.localeConfig.get("skillpoint-bought"), new Object[] { amount, cost })));
               try
               {
                 this.plugin.userConfig.incSkillpoints(sender.getName(), amount);
@@ -136,7 +139,10 @@ public boolean execute(CommandSender sender, String commandLabel, String[] args)
               catch (SQLException e)
               {
                 e.printStackTrace();
+                return true;
               }
+              this.plugin.economy.withdrawPlayer(sender.getName(), cost.doubleValue());
+              sender.sendMessage(this.plugin.parseToColor(String.format(this.plugin.localeConfig.get("skillpoint-bought"), new Object[] { amount, cost })));
             }
             else
             {
@@ -168,7 +174,7 @@ public boolean execute(CommandSender sender, String commandLabel, String[] args)
                 e.printStackTrace();
               }
               String ooo = "";
-              for (int i = 1; i < 15; i++) {
+              for (int i = 1; i <= skill.maxlevel.intValue(); i++) {
                 if (i <= skillevel.intValue()) {
                   ooo = ooo + this.plugin.parseToColor(this.plugin.localeConfig.get("allocted-o")) + ChatColor.WHITE;
                 } else {
@@ -194,10 +200,10 @@ public boolean execute(CommandSender sender, String commandLabel, String[] args)
         else
         {
           final String skillname = args[1];
-          Integer amount = Integer.valueOf(Integer.parseInt(args[2]));
+          Integer amount = this.parseAmount(args[2]);
           if (amount.intValue() <= 0)
           {
-            sender.sendMessage(this.plugin.parseToColor(String.format(this.plugin.localeConfig.get("invalid-number"), new Object[] { amount })));
+            sender.sendMessage(this.plugin.parseToColor(String.format(this.plugin.localeConfig.get("invalid-number"), new Object[] { args[2] })));
             return true;
           }
           try
@@ -211,6 +217,7 @@ public boolean execute(CommandSender sender, String commandLabel, String[] args)
           catch (SQLException e)
           {
             e.printStackTrace();
+            return true;
           }
           try
           {
@@ -221,6 +228,7 @@ public boolean execute(CommandSender sender, String commandLabel, String[] args)
           catch (SQLException e)
           {
             e.printStackTrace();
+            return true;
           }
           try
           {
@@ -229,11 +237,25 @@ public boolean execute(CommandSender sender, String commandLabel, String[] args)
           catch (SQLException e)
           {
             e.printStackTrace();
+            return true;
           }
           sender.sendMessage(this.plugin.parseToColor(String.format(this.plugin.localeConfig.get("dislocated"), new Object[] { this.plugin.UpperIt(skillname), amount })));
         }
       }
     }
     return true;
+  }
+  
+  // the amount typed, or 0 when it is no whole number
+  private Integer parseAmount(String text)
+  {
+    try
+    {
+      return Integer.valueOf(Integer.parseInt(text));
+    }
+    catch (NumberFormatException e)
+    {
+      return Integer.valueOf(0);
+    }
   }
 }

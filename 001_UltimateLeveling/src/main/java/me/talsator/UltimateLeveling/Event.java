@@ -1,5 +1,7 @@
 package me.talsator.UltimateLeveling;
 
+import java.sql.SQLException;
+
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
 import org.bukkit.event.block.BlockBreakEvent;
@@ -17,7 +19,7 @@ public class Event
   }
   
   @EventHandler
-  public void Join(PlayerJoinEvent event)
+  public void Join(PlayerJoinEvent event) throws SQLException
   {
     this.plugin.userConfig.createUser(event.getPlayer().getName());
   }

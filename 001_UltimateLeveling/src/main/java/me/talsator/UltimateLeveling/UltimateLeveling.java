@@ -12,6 +12,9 @@ import java.util.List;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
+import javax.sql.rowset.CachedRowSet;
+import javax.sql.rowset.RowSetProvider;
+
 import me.talsator.UltimateLeveling.skills.Acrobatics;
 import me.talsator.UltimateLeveling.skills.Archery;
 import me.talsator.UltimateLeveling.skills.Axes;
@@ -54,6 +57,11 @@ public class UltimateLeveling extends JavaPlugin {
 	@Override
 	public void onDisable() {
 		System.out.println(this.prefix + " " + this.getDescription().getVersion() + "v Disabled");
+		try {
+			if (this.mysql != null) this.mysql.close();
+		} catch (SQLException ex) {
+			this.log.info(ex.getMessage());
+		}
 	}
 
 	@Override
@@ -127,7 +135,16 @@ public class UltimateLeveling extends JavaPlugin {
 
 		if (this.isMySQL()) {
 			this.ConnectDatabase();
+			if (this.mysql == null) {
+				this.log.info(this.prefix + " Disabling plugin.");
+				this.getServer().getPluginManager().disablePlugin(this);
+				return;
+			}
+			try {
 			this.DoUpdate("CREATE TABLE IF NOT EXISTS `%t%` (`id` INT(10) NOT NULL AUTO_INCREMENT,`name` VARCHAR(50) NULL DEFAULT NULL,`skillpoints` SMALLINT(5) UNSIGNED NULL DEFAULT NULL,`Acrobatics` SMALLINT(5) UNSIGNED NULL DEFAULT NULL,`Archery` SMALLINT(5) UNSIGNED NULL DEFAULT NULL,`Unarmed` SMALLINT(5) UNSIGNED NULL DEFAULT NULL,`Swordsmanship` SMALLINT(5) UNSIGNED NULL DEFAULT NULL,`Lumberjack` SMALLINT(5) UNSIGNED NULL DEFAULT NULL,`Mining` SMALLINT(5) UNSIGNED NULL DEFAULT NULL,`Herbalism` SMALLINT(5) UNSIGNED NULL DEFAULT NULL,`Fishing` SMALLINT(5) UNSIGNED NULL DEFAULT NULL,`Repair` SMALLINT(5) UNSIGNED NULL DEFAULT NULL,`Axes` SMALLINT(5) UNSIGNED NULL DEFAULT NULL,`Excavation` SMALLINT(5) UNSIGNED NULL DEFAULT NULL,PRIMARY KEY (`id`),UNIQUE INDEX `name` (`name`))COLLATE='utf8_general_ci'ENGINE=InnoDB;", "players");
+			} catch (SQLException ex) {
+				// DoUpdate has logged it
+			}
 		}
 	}
 
@@ -141,6 +158,7 @@ public class UltimateLeveling extends JavaPlugin {
 
 		this.log.info(this.prefix + " Connecting to database...");
 		try {
+			if (this.mysql != null) this.mysql.close();
 			this.mysql = DriverManager.getConnection(url, user, password);
 			this.log.info(this.prefix + " Connected to the database.");
 		} catch (SQLException ex) {
@@ -149,30 +167,27 @@ public class UltimateLeveling extends JavaPlugin {
 		}
 	}
 
-	public ResultSet DoQuery(String q, String table) {
-		ResultSet rs = null;
+	public ResultSet DoQuery(String q, String table) throws SQLException {
+		CachedRowSet rs = RowSetProvider.newFactory().createCachedRowSet();
 
-		try {
-			Statement st = this.mysql.createStatement();
-
-			rs = st.executeQuery(q.replace("%t%", this.getConfig().getString("mysql.prefix") + table));
+		try (Statement st = this.mysql.createStatement()) {
+			rs.populate(st.executeQuery(q.replace("%t%", this.getConfig().getString("mysql.prefix") + table)));
 		} catch (SQLException ex) {
 			this.ConnectDatabase();
 			this.log.info(ex.getMessage());
+			throw ex;
 		}
 
 		return rs;
 	}
 
-	public void DoUpdate(String q, String table) {
-		try {
-			Statement st = this.mysql.createStatement();
-
+	public void DoUpdate(String q, String table) throws SQLException {
+		try (Statement st = this.mysql.createStatement()) {
 			st.executeUpdate(q.replace("%t%", this.getConfig().getString("mysql.prefix") + table));
-			st.close();
 		} catch (SQLException ex) {
 			this.ConnectDatabase();
 			this.log.info(ex.getMessage());
+			throw ex;
 		}
 	}
 

@@ -33,12 +33,12 @@ public class UserConfig {
 		throw new SQLException("Unknown skill: " + skill);
 	}
 
-	public boolean Exists(String name) {
+	public boolean Exists(String name) throws SQLException {
 		try {
 			return plugin.DoQuery("SELECT * FROM %t% WHERE name=\'" + escape(name) + "\' LIMIT 1", "players").next();
 		} catch (SQLException e) {
 			e.printStackTrace();
-			return false;
+			throw e;
 		}
 	}
 
@@ -88,7 +88,7 @@ public class UserConfig {
 			if (!plugin.isMySQL()) {
 				used = used + (this.getCustomConfig().getInt(player + "." + plugin.UpperIt(s.name)) - plugin.getConfig().getInt("starter-level"));
 			} else {
-				used = used + rs.getInt(plugin.UpperIt(s.name));
+				used = used + (rs.getInt(plugin.UpperIt(s.name)) - plugin.getConfig().getInt("starter-level"));
 			}
 		}
 
@@ -143,11 +143,11 @@ public class UserConfig {
 
 	}
 
-	public boolean createUser(String name) {
+	public boolean createUser(String name) throws SQLException {
 		if (!plugin.isMySQL()) {
 			if (!this.customConfig.contains(name)) {
 				this.customConfig.set(name, "");
-				this.customConfig.set(name + ".skillpoints", plugin.getConfig().getInt("starter-points"));
+				this.customConfig.set(name + ".skillpoints", plugin.getConfig().getInt("starter-skillpoints"));
 				this.customConfig.set(name + ".Acrobatics", plugin.getConfig().getInt("starter-level"));
 				this.customConfig.set(name + ".Archery", plugin.getConfig().getInt("starter-level"));
 				this.customConfig.set(name + ".Unarmed", plugin.getConfig().getInt("starter-level"));
@@ -163,7 +163,7 @@ public class UserConfig {
 				return true;
 			}
 		} else if (!this.Exists(name)) {
-			plugin.DoUpdate("INSERT INTO %t% SET Acrobatics=" + plugin.getConfig().getInt("starter-level") + ",Archery=" + plugin.getConfig().getInt("starter-level") + ",Unarmed=" + plugin.getConfig().getInt("starter-level") + ",Swordsmanship=" + plugin.getConfig().getInt("starter-level") + ",Lumberjack=" + plugin.getConfig().getInt("starter-level") + ",Mining=" + plugin.getConfig().getInt("starter-level") + ",Herbalism=" + plugin.getConfig().getInt("starter-level") + ",Fishing=" + plugin.getConfig().getInt("starter-level") + ",Repair=" + plugin.getConfig().getInt("starter-level") + ",Axes=" + plugin.getConfig().getInt("starter-level") + ",Excavation=" + plugin.getConfig().getInt("starter-level") + ",name=\'" + escape(name) + "\',skillpoints=" + plugin.getConfig().getInt("starter-points"), "players");
+			plugin.DoUpdate("INSERT INTO %t% SET Acrobatics=" + plugin.getConfig().getInt("starter-level") + ",Archery=" + plugin.getConfig().getInt("starter-level") + ",Unarmed=" + plugin.getConfig().getInt("starter-level") + ",Swordsmanship=" + plugin.getConfig().getInt("starter-level") + ",Lumberjack=" + plugin.getConfig().getInt("starter-level") + ",Mining=" + plugin.getConfig().getInt("starter-level") + ",Herbalism=" + plugin.getConfig().getInt("starter-level") + ",Fishing=" + plugin.getConfig().getInt("starter-level") + ",Repair=" + plugin.getConfig().getInt("starter-level") + ",Axes=" + plugin.getConfig().getInt("starter-level") + ",Excavation=" + plugin.getConfig().getInt("starter-level") + ",name=\'" + escape(name) + "\',skillpoints=" + plugin.getConfig().getInt("starter-skillpoints"), "players");
 			return true;
 		}
 

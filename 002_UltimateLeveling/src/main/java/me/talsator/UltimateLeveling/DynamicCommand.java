@@ -64,10 +64,10 @@ public class DynamicCommand extends Command {
 		if(args.length == 3){
 			if(args[0].equalsIgnoreCase(plugin.getConfig().getString("allocate"))){
 				String skillname = args[1];
-				Integer amount = Integer.parseInt(args[2]);
+				Integer amount = parseAmount(args[2]);
 				
 				if(amount <= 0){
-					sender.sendMessage(plugin.parseToColor(String.format(plugin.localeConfig.get("invalid-number"), amount)));
+					sender.sendMessage(plugin.parseToColor(String.format(plugin.localeConfig.get("invalid-number"), args[2])));
 					return true;
 				}
 				
@@ -94,10 +94,10 @@ public class DynamicCommand extends Command {
 			
 			if(args[0].equalsIgnoreCase(plugin.getConfig().getString("dislocate"))){
 				String skillname = args[1];
-				Integer amount = Integer.parseInt(args[2]);
+				Integer amount = parseAmount(args[2]);
 				
 				if(amount <= 0){
-					sender.sendMessage(plugin.parseToColor(String.format(plugin.localeConfig.get("invalid-number"), amount)));
+					sender.sendMessage(plugin.parseToColor(String.format(plugin.localeConfig.get("invalid-number"), args[2])));
 					return true;
 				}
 				
@@ -122,13 +122,13 @@ public class DynamicCommand extends Command {
 		
 		if(args.length == 2){
 			if(args[0].equalsIgnoreCase(plugin.getConfig().getString("buy"))){
-				Integer amount = Integer.parseInt(args[1]);
+				Integer amount = parseAmount(args[1]);
 				Double cost = plugin.getConfig().getDouble("skillpoint-cost") * (plugin.userConfig.getUsedUpSkillpoints(sender.getName()) + plugin.userConfig.getSkillpoints(sender.getName()) + plugin.getConfig().getInt("skillpoint-cost-increase"));
 				cost=(amount*cost);
 				boolean has = plugin.economy.has(sender.getName(), cost);
 				
 				if(amount <= 0){
-					sender.sendMessage(plugin.parseToColor(String.format(plugin.localeConfig.get("invalid-number"), amount, cost)));
+					sender.sendMessage(plugin.parseToColor(String.format(plugin.localeConfig.get("invalid-number"), args[1], cost)));
 					return true;
 				}
 			
@@ -149,7 +149,7 @@ public class DynamicCommand extends Command {
 			Integer skillevel = plugin.userConfig.getSkillLevel(p.getName(), e.name);
 			Integer maxlevel = e.maxlevel;
 			String ooo = "";
-		    for(int i =1; i < 15; i++){
+		    for(int i =1; i <= maxlevel; i++){
 		    	   if(i<=skillevel){
 		    	   ooo = ooo + plugin.parseToColor(plugin.localeConfig.get("allocted-o")) + ChatColor.WHITE;
 		    	   } else {
@@ -162,5 +162,14 @@ public class DynamicCommand extends Command {
 		sender.sendMessage(plugin.parseToColor(String.format(plugin.localeConfig.get("dislocate-help"), name, plugin.getConfig().getString("dislocate"))));
 		
 		return true;
+	}
+	
+	// the amount typed, or 0 when it is no whole number
+	private Integer parseAmount(String text){
+		try {
+			return Integer.parseInt(text);
+		} catch (NumberFormatException e) {
+			return 0;
+		}
 	}
 }

@@ -12,7 +12,6 @@ public class EnableDelay implements Runnable{
 	@Override
 	public void run()
 	{
-		plugin.Init();
 		this.plugin.Init();
 
 	}

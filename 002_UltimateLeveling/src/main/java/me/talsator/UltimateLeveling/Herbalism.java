@@ -63,7 +63,7 @@ public class Herbalism extends Skill implements Listener{
 		        }
 		    }
 			
-			if(Math.random() <= chance){
+			if(Math.random() <= chance || caneDrops + cactiDrops > 0){
 				
 				ItemStack is = new ItemStack(mat);
 				Block c = e.getBlock();
@@ -78,14 +78,16 @@ public class Herbalism extends Skill implements Listener{
 					Misc.dropItems(location, is, cactiDrops);
 					break;
 				case CROPS:
-					Misc.dropItem(location, is);
+					Misc.dropItem(location, new ItemStack(Material.WHEAT));
 					break;				
 				case MELON_BLOCK:
 					if(plugin.blockSaver.Placed(c)) break; 
+					is = new ItemStack(Material.MELON);
 					Misc.dropItems(location, is, 3);
 					Misc.randomDropItems(location,is, 50, 4);
 					break;
 				case NETHER_WARTS:
+					is = new ItemStack(Material.NETHER_STALK);
 					Misc.dropItems(location, is, 2);
 					Misc.randomDropItems(location,is, 50, 3);
 					break;

@@ -113,6 +113,9 @@ public class Repair extends Skill implements Listener {
 				if ((item != null) && (item.getTypeId() == repairInfo.get(1).intValue())) {
 
 					item.setAmount(item.getAmount() - 1);
+					if (item.getAmount() <= 0) {
+						p.getInventory().remove(item);
+					}
 					break;
 				}
 			}

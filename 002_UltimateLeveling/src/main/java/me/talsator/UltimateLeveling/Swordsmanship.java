@@ -40,7 +40,9 @@ public class Swordsmanship extends Skill implements Listener {
 			e.setDamage((int) (e.getDamage() * 2.0D));
 			p.sendMessage(this.plugin
 					.parseToColor(this.plugin.localeConfig.get("swordsmanship-enemy-bleeding")));
-			this.plugin.addBleed((LivingEntity) e.getEntity());
+			if (e.getEntity() instanceof LivingEntity) {
+				this.plugin.addBleed((LivingEntity) e.getEntity());
+			}
 		} else {
 			e.setDamage((int) (e.getDamage() * (1.0D + this.DamageModifierPerLevel * u.Swordsmanship.intValue())));
 		}

@@ -104,9 +104,8 @@ public class UltimateLeveling extends JavaPlugin{
         getConfig().options().copyDefaults(true);
         saveConfig();
         reloadConfig();
-        getServer().getPluginManager().disablePlugin(this);
         EnableDelay ed = new EnableDelay();
-        ed.Configure(this, getServer().getScheduler().scheduleAsyncDelayedTask(this, ed, 20l));
+        ed.Configure(this, getServer().getScheduler().scheduleSyncDelayedTask(this, ed, 20l));
 	}
 	
 	private boolean setupEconomy()

@@ -54,9 +54,9 @@ public class DynamicCommand extends Command{
 			if(args[0].equalsIgnoreCase(plugin.getConfig().getString("allocate"))){
 
 				String skillname=args[1];
-				Integer amount = Integer.parseInt(args[2]);
+				Integer amount = parseAmount(args[2]);
 				if(amount<=0){
-					sender.sendMessage(plugin.parseToColor(String.format(plugin.localeConfig.get("invalid-number"),amount)));
+					sender.sendMessage(plugin.parseToColor(String.format(plugin.localeConfig.get("invalid-number"),args[2])));
 					return true;
 				}
 				try {
@@ -66,6 +66,7 @@ public class DynamicCommand extends Command{
 					}
 				} catch (SQLException e1) {
 					e1.printStackTrace();
+					return true;
 				}
 				
 				try {
@@ -75,6 +76,7 @@ public class DynamicCommand extends Command{
 					}
 				} catch (SQLException e1) {
 					e1.printStackTrace();
+					return true;
 				}
 				try {
 					if(plugin.userConfig.getSkillLevel(sender.getName(), skillname)+amount>plugin.getMaxLevelOfSkill(skillname)){
@@ -82,12 +84,14 @@ public class DynamicCommand extends Command{
 					}
 				} catch (SQLException e1) {
 					e1.printStackTrace();
+					return true;
 				}
 				
 				try {
 					plugin.userConfig.alLocate(sender.getName(), skillname,amount);
 				} catch (SQLException e) {
 					e.printStackTrace();
+					return true;
 				}
 				sender.sendMessage(plugin.parseToColor(String.format(plugin.localeConfig.get("allocated"), plugin.UpperIt(skillname),amount)));
 			
@@ -96,9 +100,9 @@ public class DynamicCommand extends Command{
 			}
 			if(args[0].equalsIgnoreCase(plugin.getConfig().getString("dislocate"))){
 				String skillname=args[1];
-				Integer amount = Integer.parseInt(args[2]);
+				Integer amount = parseAmount(args[2]);
 				if(amount<=0){
-					sender.sendMessage(plugin.parseToColor(String.format(plugin.localeConfig.get("invalid-number"),amount)));
+					sender.sendMessage(plugin.parseToColor(String.format(plugin.localeConfig.get("invalid-number"),args[2])));
 					return true;
 				}
 				try {
@@ -108,6 +112,7 @@ public class DynamicCommand extends Command{
 					}
 				} catch (SQLException e1) {
 					e1.printStackTrace();
+					return true;
 				}
 				
 				try {
@@ -116,19 +121,21 @@ public class DynamicCommand extends Command{
 					}
 				} catch (SQLException e1) {
 					e1.printStackTrace();
+					return true;
 				}
 				
 				try {
 					plugin.userConfig.disLocate(sender.getName(), skillname,amount);
 				} catch (SQLException e) {
 					e.printStackTrace();
+					return true;
 				}
 				sender.sendMessage(plugin.parseToColor(String.format(plugin.localeConfig.get("dislocated"),plugin.UpperIt(skillname),amount)));
 				return true;
 			}
 			}
 			if(args.length==2&&args[0].equalsIgnoreCase(plugin.getConfig().getString("buy"))){
-				Integer amount=Integer.parseInt(args[1]);
+				Integer amount=parseAmount(args[1]);
 				Double cost = 0d;
 				try {
 					String formula = plugin.getConfig().getString("cost-formula")
@@ -141,27 +148,29 @@ public class DynamicCommand extends Command{
 					ScriptEngineManager mgr = new ScriptEngineManager();
 					ScriptEngine engine = mgr.getEngineByName("JavaScript");
 					try {
-						cost=(Double) engine.eval(formula);
+						cost=((Number) engine.eval(formula)).doubleValue();
 					} catch (ScriptException e) {
 						e.printStackTrace();
+						return true;
 					}
 				} catch (SQLException e) {
 					e.printStackTrace();
+					return true;
 				}
 				boolean has=plugin.economy.has(sender.getName(), cost);
 				if(amount<=0){
-					sender.sendMessage(plugin.parseToColor(String.format(plugin.localeConfig.get("invalid-number"),amount,cost)));
+					sender.sendMessage(plugin.parseToColor(String.format(plugin.localeConfig.get("invalid-number"),args[1],cost)));
 					return true;
 				}
 				if(has){
-					plugin.economy.withdrawPlayer(sender.getName(), cost);
-					sender.sendMessage(plugin.parseToColor(String.format(plugin.localeConfig.get("skillpoint-bought"),amount,cost)));
-					
 					try {
 						plugin.userConfig.incSkillpoints(sender.getName(), amount);
 					} catch (SQLException e) {
 						e.printStackTrace();
+						return true;
 					}
+					plugin.economy.withdrawPlayer(sender.getName(), cost);
+					sender.sendMessage(plugin.parseToColor(String.format(plugin.localeConfig.get("skillpoint-bought"),amount,cost)));
 				}else{
 					sender.sendMessage(plugin.parseToColor(String.format(plugin.localeConfig.get("skillpoint-no-money"),amount,cost)));
 					return true;
@@ -185,7 +194,7 @@ public class DynamicCommand extends Command{
 					e1.printStackTrace();
 				}
 				String ooo="";
-				for(int i=1;i<15;i++){
+				for(int i=1;i<=e.maxlevel;i++){
 					if(i<=skillevel){
 						ooo+=plugin.parseToColor(plugin.localeConfig.get("allocted-o"))+ChatColor.WHITE;
 					}else{
@@ -206,4 +215,12 @@ public class DynamicCommand extends Command{
 	}
 	
 	
+	// the amount typed, or 0 when it is no whole number
+	private Integer parseAmount(String text){
+		try {
+			return Integer.parseInt(text);
+		} catch (NumberFormatException e) {
+			return 0;
+		}
+	}
 }

@@ -11,6 +11,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.logging.Logger;
 
+import javax.sql.rowset.CachedRowSet;
+import javax.sql.rowset.RowSetProvider;
+
 import me.talsator.UltimateLeveling.skills.Acrobatics;
 import me.talsator.UltimateLeveling.skills.Archery;
 import me.talsator.UltimateLeveling.skills.Axes;
@@ -58,6 +61,11 @@ public class UltimateLeveling extends JavaPlugin{
 	}
 	public void onDisable(){
 		System.out.println(prefix+" "+getDescription().getVersion()+"v Disabled");
+		try {
+			if(mysql!=null) mysql.close();
+		} catch (SQLException ex) {
+			log.info(ex.getMessage());
+		}
 	}
 	public void onEnable(){
 		System.out.println(prefix+" "+getDescription().getVersion()+"v Enabled");
@@ -122,7 +130,11 @@ public class UltimateLeveling extends JavaPlugin{
 		this.getServer().getPluginManager().registerEvents(new Event(this), this);
 		if(isMySQL()){
 			if(ConnectDatabase()){                
+				try {
                 DoUpdate("CREATE TABLE IF NOT EXISTS `%t%` (`id` INT(10) NOT NULL AUTO_INCREMENT,`name` VARCHAR(50) NULL DEFAULT NULL,`skillpoints` SMALLINT(5) UNSIGNED NULL DEFAULT NULL,`Acrobatics` SMALLINT(5) UNSIGNED NULL DEFAULT NULL,`Archery` SMALLINT(5) UNSIGNED NULL DEFAULT NULL,`Unarmed` SMALLINT(5) UNSIGNED NULL DEFAULT NULL,`Swordsmanship` SMALLINT(5) UNSIGNED NULL DEFAULT NULL,`Lumberjack` SMALLINT(5) UNSIGNED NULL DEFAULT NULL,`Mining` SMALLINT(5) UNSIGNED NULL DEFAULT NULL,`Herbalism` SMALLINT(5) UNSIGNED NULL DEFAULT NULL,`Fishing` SMALLINT(5) UNSIGNED NULL DEFAULT NULL,`Repair` SMALLINT(5) UNSIGNED NULL DEFAULT NULL,`Axes` SMALLINT(5) UNSIGNED NULL DEFAULT NULL,`Excavation` SMALLINT(5) UNSIGNED NULL DEFAULT NULL,PRIMARY KEY (`id`),UNIQUE INDEX `name` (`name`))COLLATE='utf8_general_ci'ENGINE=InnoDB;","players");
+				} catch (SQLException ex) {
+					// DoUpdate has logged it
+				}
             } else {
             	log.info(prefix+" Disabling plugin.");
             	this.getServer().getPluginManager().disablePlugin(this);
@@ -141,6 +153,7 @@ public class UltimateLeveling extends JavaPlugin{
         String url = "jdbc:mysql://" + server + ":" + port + "/" + db;
         log.info(prefix+ " Connecting to database...");
         try {
+        	if(mysql!=null) mysql.close();
         	mysql = DriverManager.getConnection(url, user, password);
 
         } catch (SQLException ex) {
@@ -151,26 +164,25 @@ public class UltimateLeveling extends JavaPlugin{
         return true;
     }
 
-    public ResultSet DoQuery(String q,String table) {
-        ResultSet rs = null;
-        try {
-            Statement st = mysql.createStatement();
-            rs = st.executeQuery(q.replace("%t%",this.getConfig().getString("mysql.prefix")+table));
+    public ResultSet DoQuery(String q,String table) throws SQLException {
+        CachedRowSet rs = RowSetProvider.newFactory().createCachedRowSet();
+        try (Statement st = mysql.createStatement()) {
+            rs.populate(st.executeQuery(q.replace("%t%",this.getConfig().getString("mysql.prefix")+table)));
         } catch (SQLException ex) {
             ConnectDatabase();
     		log.info(ex.getMessage());
+    		throw ex;
         }
         return rs;
     }
 
-    public void DoUpdate(String q,String table) {
-        try {
-            Statement st = mysql.createStatement();
+    public void DoUpdate(String q,String table) throws SQLException {
+        try (Statement st = mysql.createStatement()) {
             st.executeUpdate(q.replace("%t%",this.getConfig().getString("mysql.prefix")+table));
-            st.close();
         } catch (SQLException ex) {
             ConnectDatabase();
     		log.info(ex.getMessage());
+    		throw ex;
         }
     }
 	public void addBleed(LivingEntity e){

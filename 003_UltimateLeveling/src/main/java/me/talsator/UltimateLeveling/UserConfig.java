@@ -43,7 +43,7 @@ public class UserConfig {
     	throw new SQLException("Unknown skill: " + skill);
     }
 
-    public boolean Exists(String name){
+    public boolean Exists(String name) throws SQLException{
     	try {
 			if(plugin.DoQuery("SELECT * FROM %t% WHERE name='"+ escape(name) +"' LIMIT 1", "players").next()){
 				return true;
@@ -52,8 +52,8 @@ public class UserConfig {
 			}
 		} catch (SQLException e) {
 			e.printStackTrace();
+			throw e;
 		}
-    	return false;
     }
     
     public Integer getSkillpoints(String name) throws SQLException{
@@ -118,7 +118,7 @@ public class UserConfig {
 			if(!plugin.isMySQL()){
 				used = used + (getCustomConfig().getInt(player + "." + plugin.UpperIt(s.name)) - plugin.getConfig().getInt("starter-level"));
 			}else{
-				used = used + rs.getInt(plugin.UpperIt(s.name));
+				used = used + (rs.getInt(plugin.UpperIt(s.name)) - plugin.getConfig().getInt("starter-level"));
 			}
 		}
 		return used;
@@ -170,7 +170,7 @@ public class UserConfig {
     	}
     }
     
-    public boolean createUser(String name){
+    public boolean createUser(String name) throws SQLException{
 		
     	if(!plugin.isMySQL()){
     		if(!customConfig.contains(name)){

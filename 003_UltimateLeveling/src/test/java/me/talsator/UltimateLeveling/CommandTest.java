@@ -41,7 +41,7 @@ class CommandTest {
 	void skillsListsEverySkill() throws Exception {
 		String out = Host.run(dir, "join alice", "cmd alice /skills");
 		assertTrue(out.contains("[to alice] §6----- Skills -----\n[to alice] §eSkillpoints to allocate: §f15\n"), out);
-		assertEquals(11, Host.count(out, "\\[to alice\\] §6\\w+ §f§ao§f(§8o){13} §71/15\n"), out);
+		assertEquals(11, Host.count(out, "\\[to alice\\] §6\\w+ §f§ao§f(§8o){14} §71/15\n"), out);
 		assertTrue(out.contains("[to alice] §7/skills allocate <skill> <amount>"), out);
 		assertTrue(out.contains("[to alice] §7/skills dislocate <skill> <amount>"), out);
 	}
@@ -49,41 +49,52 @@ class CommandTest {
 	@Test
 	void allocateMovesPointsUpToTheMaxLevel() throws Exception {
 		String out = Host.run(dir, "join alice", "cmd alice /skills allocate mining 3", "cmd alice /skills allocate mining 0",
-				"cmd alice /skills allocate mining 13", "cmd alice /skills allocate mining 12", "cmd alice /skills allocate mining 1",
-				"cmd alice /skills");
+				"cmd alice /skills allocate mining three", "cmd alice /skills allocate mining 13", "cmd alice /skills allocate mining 12",
+				"cmd alice /skills allocate mining 1", "cmd alice /skills");
 		assertTrue(out.contains("§aMining gets 3 more skillpoint(s)."), out);
 		assertTrue(out.contains("§c0 is not a valid amount."), out);
+		assertTrue(out.contains("§cthree is not a valid amount."), out);
 		assertTrue(out.contains("§cYou do not have enough skillpoints."), out);
 		assertTrue(out.contains("§aMining gets 11 more skillpoint(s)."), out);
 		assertTrue(out.contains("§cThat skill is at its maximum level."), out);
 		assertTrue(out.contains("Skillpoints to allocate: §f1\n"), out);
-		assertTrue(out.contains("§6Mining §f" + "§ao§f".repeat(14) + " §715/15"), out);
+		assertTrue(out.contains("§6Mining §f" + "§ao§f".repeat(15) + " §715/15"), out);
 	}
 
 	@Test
 	void dislocateGivesPointsBack() throws Exception {
 		String out = Host.run(dir, "join alice", "cmd alice /skills allocate mining 3", "cmd alice /skills dislocate mining 2",
-				"cmd alice /skills dislocate mining -1", "cmd alice /skills dislocate acrobatics 5",
-				"cmd alice /skills dislocate acrobatics 1", "cmd alice /skills");
+				"cmd alice /skills dislocate mining -1", "cmd alice /skills dislocate mining x",
+				"cmd alice /skills dislocate acrobatics 5", "cmd alice /skills dislocate acrobatics 1", "cmd alice /skills");
 		assertTrue(out.contains("§aMining gives 2 skillpoint(s) back."), out);
 		assertTrue(out.contains("§c-1 is not a valid amount."), out);
+		assertTrue(out.contains("§cx is not a valid amount."), out);
 		assertTrue(out.contains("§aAcrobatics gives 1 skillpoint(s) back."), out);
 		assertTrue(out.contains("§cThat skill has no skillpoints to take back."), out);
 		assertTrue(out.contains("Skillpoints to allocate: §f15\n"), out);
-		assertTrue(out.contains("§6Mining §f§ao§f§ao§f" + "§8o".repeat(12) + " §72/15"), out);
+		assertTrue(out.contains("§6Mining §f§ao§f§ao§f" + "§8o".repeat(13) + " §72/15"), out);
 		assertTrue(out.contains(" §70/15"), out);
 	}
 
 	@Test
 	void buyPaysTheCostFormula() throws Exception {
 		String out = Host.run(dir, "join alice", "money alice 50000", "cmd alice /skills buy 2", "cmd alice /skills buy 0",
-				"money alice 100", "cmd alice /skills buy 1", "cmd alice /skills");
+				"cmd alice /skills buy all", "money alice 100", "cmd alice /skills buy 1", "cmd alice /skills");
 		// 100 * (0 allocated + 15 not allocated + 100) * 2
 		assertTrue(out.contains("alice pays 23000.0, balance 27000.0\n[to alice] §aYou bought 2 skillpoint(s) for 23000.0."), out);
 		assertTrue(out.contains("§c0 is not a valid amount."), out);
+		assertTrue(out.contains("§call is not a valid amount."), out);
 		assertTrue(out.contains("§cYou cannot pay for 1 skillpoint(s): they cost 11700.0."), out);
 		assertEquals(1, Host.count(out, "pays"), out);
 		assertTrue(out.contains("Skillpoints to allocate: §f17\n"), out);
+		// a formula of whole numbers gives a whole number; one that does not evaluate sells nothing
+		Host.config(dir, "cost-formula: 500*%amount%\n");
+		Host host = new Host(dir).send("join alice", "op alice", "money alice 5000", "cmd alice /skills buy 2");
+		Host.config(dir, "cost-formula: 500*(%amount%\n");
+		out = host.send("cmd alice /skills reload", "cmd alice /skills buy 1", "cmd alice /skills").stop();
+		assertTrue(out.contains("alice pays 1000.0, balance 4000.0\n"), out);
+		assertEquals(1, Host.count(out, "pays"), out);
+		assertTrue(out.contains("Skillpoints to allocate: §f19\n"), out);
 	}
 
 	@Test
@@ -93,7 +104,7 @@ class CommandTest {
 		String out = host.send("cmd alice /skills reload", "op alice", "cmd alice /skills reload", "cmd alice /skills").stop();
 		assertEquals(3, Host.count(out, "§6----- Skills -----"), out);
 		assertEquals(1, Host.count(out, "\\[to alice\\] \\[UltimateLeveling\\] Reloaded"), out);
-		assertTrue(out.contains("§6Mining §f§ao§f" + "§8o".repeat(13) + " §71/20"), out);
+		assertTrue(out.contains("§6Mining §f§ao§f" + "§8o".repeat(19) + " §71/20"), out);
 	}
 
 	@Test

@@ -110,9 +110,12 @@ class SkillTest {
 				"break alice 0 1 0", "block 1 1 0 MELON_BLOCK", "break alice 1 1 0", "block 2 1 0 CROPS", "break alice 2 1 0");
 		// two cactus blocks were not placed: two extra, and the one broken
 		assertEquals(3, Host.count(out, "drop CACTUS x1"), out);
-		int melons = Host.count(out, "drop MELON_BLOCK x1");
-		assertTrue(melons >= 4 && melons <= 8, out);
-		assertEquals(2, Host.count(out, "drop CROPS x1"), out);
+		// the extra drops are what the plant gives, not its block
+		int melons = Host.count(out, "drop MELON x1");
+		assertTrue(melons >= 3 && melons <= 7, out);
+		assertEquals(1, Host.count(out, "drop MELON_BLOCK x1"), out);
+		assertEquals(1, Host.count(out, "drop WHEAT x1"), out);
+		assertEquals(1, Host.count(out, "drop CROPS x1"), out);
 	}
 
 	@Test
@@ -120,12 +123,13 @@ class SkillTest {
 		Host.config(dir, "Lumberjack:\n  Double-Drop-Chance-Per-Level: 1\n  Tree-Fell-Chance-Per-Level: 0\n");
 		String out = Host.run(dir, "join alice", "hold alice IRON_AXE", "block 0 1 0 LOG", "break alice 0 1 0");
 		assertEquals(2, Host.count(out, "drop LOG x1"), out);
-		Host.config(dir, "Lumberjack:\n  Tree-Fell-Chance-Per-Level: 1\n");
+		// felling drops each block and an extra one of it; it climbs no further than one block of air above the tree
+		Host.config(dir, "Lumberjack:\n  Double-Drop-Chance-Per-Level: 1\n  Tree-Fell-Chance-Per-Level: 1\n");
 		out = Host.run(dir, "join alice", "hold alice STONE_AXE", "block 0 1 0 LOG", "block 0 2 0 LOG", "block 1 2 0 LEAVES",
-				"block 0 2 1 LEAVES", "block 0 3 0 LEAVES", "block 5 1 5 LOG", "break alice 0 1 0", "inv alice");
+				"block 0 2 1 LEAVES", "block 0 3 0 LEAVES", "block 5 1 5 LOG", "block 0 6 0 LOG", "break alice 0 1 0", "inv alice");
 		assertTrue(out.contains("§aTimber! The whole tree falls."), out);
-		assertEquals(2, Host.count(out, "drop LOG x1"), out);
-		assertEquals(3, Host.count(out, "drop LEAVES x1"), out);
+		assertEquals(4, Host.count(out, "drop LOG x1"), out);
+		assertEquals(6, Host.count(out, "drop LEAVES x1"), out);
 		assertTrue(out.contains("hand: STONE_AXE x1 damage 5"), out);
 	}
 

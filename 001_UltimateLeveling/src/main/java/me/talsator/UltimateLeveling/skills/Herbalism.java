@@ -65,21 +65,21 @@ public class Herbalism extends Skill implements Listener {
 		}
 
 
-		if (Math.random() <= chance) {
+		if (Math.random() <= chance || caneDrops + cactiDrops > 0) {
 			ItemStack item = new ItemStack(material);
 			Block block = e.getBlock();
 			switch(e.getBlock().getType()) {
 				case YELLOW_FLOWER: if (plugin.blockSaver.Placed(block)) break ;Misc.dropItem(location, item); break;
 				case BROWN_MUSHROOM: if (plugin.blockSaver.Placed(block)) break ;Misc.dropItem(location, item); break;
 				case RED_MUSHROOM: if (plugin.blockSaver.Placed(block)) break ;Misc.dropItem(location, item); break;
-				case CROPS: Misc.dropItem(location, item); break;
+				case CROPS: item = new ItemStack(Material.WHEAT); Misc.dropItem(location, item); break;
 				case CACTUS: Misc.dropItems(location, item, cactiDrops); break; // Extra-Drop on cacti with multiple blocks
 				case SUGAR_CANE_BLOCK: Misc.dropItems(location, item, caneDrops); break; // Extra-Drop on sugar cane with multiple blocks
 				case PUMPKIN: if (plugin.blockSaver.Placed(block)) break ;Misc.dropItem(location, item); break;
-				case MELON_BLOCK: if (plugin.blockSaver.Placed(block)) break ;Misc.dropItems(location, item, 3); Misc.randomDropItems(location, item, 50, 4); break; // Extra-Drop on melons
+				case MELON_BLOCK: if (plugin.blockSaver.Placed(block)) break ;item = new ItemStack(Material.MELON); Misc.dropItems(location, item, 3); Misc.randomDropItems(location, item, 50, 4); break; // Extra-Drop on melons
 				case VINE: if (plugin.blockSaver.Placed(block)) break ;Misc.dropItem(location, item); break;
 				case WATER_LILY: if (plugin.blockSaver.Placed(block)) break ;Misc.dropItem(location, item); break;
-				case NETHER_WARTS: Misc.dropItems(location, item, 2); Misc.randomDropItems(location, item, 50, 3); break;
+				case NETHER_WARTS: item = new ItemStack(Material.NETHER_STALK); Misc.dropItems(location, item, 2); Misc.randomDropItems(location, item, 50, 3); break;
 				default: break;
 				}
 			}

@@ -51,12 +51,12 @@ public class Lumberjack extends Skill implements Listener {
 				ArrayList<Block> toBeFelled = new ArrayList<Block>();
 				processTreeFelling(e.getBlock(), toBeFelled);
 				for (Block x : toBeFelled) {
-					x.breakNaturally();
-
 					if (Math.random() <= chance && !this.plugin.blockSaver.Placed(e.getBlock())
 							&& treeFellerCompatible(x))
 						Misc.dropItem(e.getBlock().getLocation(), new ItemStack(x.getType(), 1, x.getData()));
-					if ((short) (p.getItemInHand().getDurability() + 1) <= 0) {
+					x.breakNaturally();
+
+					if ((short) (p.getItemInHand().getDurability() + 1) >= p.getItemInHand().getType().getMaxDurability()) {
 						p.getItemInHand().setDurability((short) (p.getItemInHand().getDurability() + 1));
 						return;
 					}
@@ -98,7 +98,7 @@ public class Lumberjack extends Skill implements Listener {
 
 		if ((yPositive.getType().equals(Material.AIR) || yPositive.getType().equals(Material.LEAVES)
 				|| yPositive.getType().equals(Material.LOG)) && !this.plugin.blockSaver.Placed(currentBlock)
-				&& !toBeFelled.contains(yPositive))
+				&& !toBeFelled.contains(yPositive) && !(type.equals(Material.AIR) && yPositive.getType().equals(Material.AIR)))
 			processTreeFelling(yPositive, toBeFelled);
 	}
 

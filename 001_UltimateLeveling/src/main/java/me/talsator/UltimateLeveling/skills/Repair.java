@@ -114,6 +114,8 @@ public class Repair extends Skill implements Listener {
 				continue;
 			if (item.getTypeId() == data.get(1)) {
 				item.setAmount(item.getAmount() - 1);
+				if (item.getAmount() <= 0)
+					p.getInventory().remove(item);
 				break;
 			}
 		}
