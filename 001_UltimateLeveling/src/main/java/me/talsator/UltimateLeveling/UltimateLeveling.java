@@ -102,7 +102,7 @@ public class UltimateLeveling extends JavaPlugin {
 			l.unregister(this);
 		}
 
-		DynamicCommandMap.unregisterAllCommad();
+		DynamicCommandMap.unregisterAllCommands();
 		this.bleeders.clear();
 		this.setupEconomy();
 		this.setupPermissions();

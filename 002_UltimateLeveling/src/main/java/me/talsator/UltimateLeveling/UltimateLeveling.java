@@ -136,7 +136,7 @@ public class UltimateLeveling extends JavaPlugin{
 	    	HandlerList l = (HandlerList)listeners.next(); 
 	    	l.unregister(this); 
 	    }
-		DynamicCommandMap.unregisterAllCommad();
+		DynamicCommandMap.unregisterAllCommands();
 		this.bleeders.clear();
 		this.setupEconomy();
         this.setupPermissions();

@@ -49,7 +49,7 @@ public class DynamicCommandMap
     return commandMap.getCommand(commandName).unregister(commandMap);
   }
   
-  protected static void unregisterAllCommad()
+  protected static void unregisterAllCommands()
   {
     for (String command : commands) {
       commandMap.getCommand(command).unregister(commandMap);

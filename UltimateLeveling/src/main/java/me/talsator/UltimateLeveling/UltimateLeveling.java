@@ -100,7 +100,7 @@ public class UltimateLeveling extends JavaPlugin{
     	for(HandlerList l:HandlerList.getHandlerLists()){
     		l.unregister(this);
     	}
-		DynamicCommandMap.unregisterAllCommad();
+		DynamicCommandMap.unregisterAllCommands();
 		bleeders.clear();
 		setupEconomy();
 		setupPermissions();
