@@ -6,7 +6,6 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.logging.Level;
@@ -201,39 +200,15 @@ public class UltimateLeveling extends JavaPlugin {
 	}
 
 	public String parseToColor(String s) {
-		String[] codes = new String[22];
-		ChatColor[] replacements = new ChatColor[22];
+		String[] codes = new String[ChatColor.values().length];
 		ChatColor[] values = ChatColor.values();
-		Integer i = 0;
-		ChatColor[] colors = values;
-		int length = values.length;
 
-		int index;
-		ChatColor color;
-		for (index = 0; index < length; index++) {
-			color = colors[index];
-			codes[i] = "&" + color.getChar() + "&";
-			i = i.intValue() + 1;
+		for (int index = 0; index < values.length; index++) {
+			codes[index] = "&" + values[index].getChar() + "&";
 		}
 
-		i = 0;
-		colors = values;
-		length = values.length;
-
-		for (index = 0; index < length; index++) {
-			color = colors[index];
-			replacements[i] = color;
-			i = i.intValue() + 1;
-		}
-
-		i = 0;
-		if (replacements == null || codes == null) {
-			return s;
-		}
-
-		for (String code : Arrays.asList(codes)) {
-			s = s.replace(code, replacements[i] + "");
-			i = i.intValue() + 1;
+		for (int index = 0; index < codes.length; index++) {
+			s = s.replace(codes[index], values[index] + "");
 		}
 
 		return s;

@@ -1,7 +1,6 @@
 package me.talsator.UltimateLeveling;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -175,27 +174,13 @@ public class UltimateLeveling extends JavaPlugin{
 	}
 	
 	public String parseToColor(String s){
-        String[] r = new String[22];
-        ChatColor[] rt = new ChatColor[22];
-        ChatColor ar[];
-        Integer i = 0;
-        for (int len = (ar = ChatColor.values()).length, j = 0; j < len; j++) {
-        	ChatColor color = ar[j];
-        	r[i] = "&"+color.getChar()+"&";
-			i++;
+        String[] codes = new String[ChatColor.values().length];
+        ChatColor[] values = ChatColor.values();
+        for (int j = 0; j < values.length; j++) {
+        	codes[j] = "&"+values[j].getChar()+"&";
         }
-        i = 0;
-        for (int len = (ar = ChatColor.values()).length, j = 0; j < len; j++) {
-        	ChatColor color = ar[j];
-        	rt[i] = color;
-			i++;
-        }
-        i = 0;
-        if ((rt != null) && (r != null)) {
-            for (String r2 : Arrays.asList(r)) {
-                s = s.replace(r2, "" + rt[i] + "");
-                i++;
-            }
+        for (int j = 0; j < codes.length; j++) {
+            s = s.replace(codes[j], values[j] + "");
         }
         return s;
 	}

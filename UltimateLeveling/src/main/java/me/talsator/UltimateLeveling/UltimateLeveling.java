@@ -6,7 +6,6 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.logging.Logger;
@@ -195,23 +194,16 @@ public class UltimateLeveling extends JavaPlugin{
 	}
 	// replaces every "&x&" code with the chat color whose char is x
 	public String parseToColor(String s){
-		String[] codes=new String[22];
-		ChatColor[] chatColors=new ChatColor[22];
+		String[] codes=new String[ChatColor.values().length];
 		ChatColor[] values=ChatColor.values();
-		Integer index=0;
+		int index=0;
 		for(ChatColor color:values){
 			codes[index]="&"+color.getChar()+"&";
 			index++;
 		}
 		index=0;
-		for(ChatColor color:values){
-			chatColors[index]=color;
-			index++;
-		}
-		index=0;
-		if(chatColors==null||codes==null) return s;
-		for(String code:Arrays.asList(codes)){
-			s=s.replace(code, chatColors[index]+"");
+		for(String code:codes){
+			s=s.replace(code, values[index]+"");
 			index++;
 		}
 		return s;
