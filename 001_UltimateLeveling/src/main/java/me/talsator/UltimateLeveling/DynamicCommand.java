@@ -173,17 +173,17 @@ public boolean execute(CommandSender sender, String commandLabel, String[] args)
               {
                 e.printStackTrace();
               }
-              String ooo = "";
+              String levelBar = "";
               for (int i = 1; i <= skill.maxlevel.intValue(); i++) {
                 if (i <= skillevel.intValue()) {
-                  ooo = ooo + this.plugin.parseToColor(this.plugin.localeConfig.get("allocted-o")) + ChatColor.WHITE;
+                  levelBar = levelBar + this.plugin.parseToColor(this.plugin.localeConfig.get("allocted-o")) + ChatColor.WHITE;
                 } else {
-                  ooo = ooo + this.plugin.parseToColor(this.plugin.localeConfig.get("non-allocted-o"));
+                  levelBar = levelBar + this.plugin.parseToColor(this.plugin.localeConfig.get("non-allocted-o"));
                 }
               }
               try
               {
-                sender.sendMessage(this.plugin.parseToColor(String.format(this.plugin.localeConfig.get("skill-line"), new Object[] { skill.name, ooo, this.plugin.userConfig.getSkillLevel(p.getName(), skill.name), skill.maxlevel })));
+                sender.sendMessage(this.plugin.parseToColor(String.format(this.plugin.localeConfig.get("skill-line"), new Object[] { skill.name, levelBar, this.plugin.userConfig.getSkillLevel(p.getName(), skill.name), skill.maxlevel })));
               }
               catch (SQLException e)
               {

@@ -145,18 +145,18 @@ public class DynamicCommand extends Command {
 		
 		sender.sendMessage(plugin.parseToColor(plugin.localeConfig.get("skills")));
 		sender.sendMessage(plugin.parseToColor(String.format(plugin.localeConfig.get("not-allocated"), plugin.userConfig.getSkillpoints(p.getName()))));
-		for(Skill e : plugin.skills){
-			Integer skillevel = plugin.userConfig.getSkillLevel(p.getName(), e.name);
-			Integer maxlevel = e.maxlevel;
-			String ooo = "";
+		for(Skill skill : plugin.skills){
+			Integer skillevel = plugin.userConfig.getSkillLevel(p.getName(), skill.name);
+			Integer maxlevel = skill.maxlevel;
+			String levelBar = "";
 		    for(int i =1; i <= maxlevel; i++){
 		    	   if(i<=skillevel){
-		    	   ooo = ooo + plugin.parseToColor(plugin.localeConfig.get("allocted-o")) + ChatColor.WHITE;
+		    	   levelBar = levelBar + plugin.parseToColor(plugin.localeConfig.get("allocted-o")) + ChatColor.WHITE;
 		    	   } else {
-		    	   ooo = ooo + plugin.parseToColor(plugin.localeConfig.get("non-allocted-o"));
+		    	   levelBar = levelBar + plugin.parseToColor(plugin.localeConfig.get("non-allocted-o"));
 		    	   }
 		    }
-			sender.sendMessage(plugin.parseToColor(String.format(plugin.localeConfig.get("skill-line"), e.name, ooo, plugin.userConfig.getSkillLevel(p.getName(), e.name), e.maxlevel)));
+			sender.sendMessage(plugin.parseToColor(String.format(plugin.localeConfig.get("skill-line"), skill.name, levelBar, plugin.userConfig.getSkillLevel(p.getName(), skill.name), skill.maxlevel)));
 		}
 		sender.sendMessage(plugin.parseToColor(String.format(plugin.localeConfig.get("allocate-help"), name, plugin.getConfig().getString("allocate"))));
 		sender.sendMessage(plugin.parseToColor(String.format(plugin.localeConfig.get("dislocate-help"), name, plugin.getConfig().getString("dislocate"))));

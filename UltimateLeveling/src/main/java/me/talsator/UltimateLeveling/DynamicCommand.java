@@ -184,25 +184,25 @@ public class DynamicCommand extends Command{
 			} catch (SQLException e) {
 				e.printStackTrace();
 			}
-			for(Skill e:plugin.skills){
+			for(Skill skill:plugin.skills){
 				Integer skillevel=0;
 				try {
 
-					skillevel=plugin.userConfig.getSkillLevel(p.getName(), e.name);
+					skillevel=plugin.userConfig.getSkillLevel(p.getName(), skill.name);
 
 				} catch (SQLException e1) {
 					e1.printStackTrace();
 				}
-				String ooo="";
-				for(int i=1;i<=e.maxlevel;i++){
+				String levelBar="";
+				for(int i=1;i<=skill.maxlevel;i++){
 					if(i<=skillevel){
-						ooo+=plugin.parseToColor(plugin.localeConfig.get("allocted-o"))+ChatColor.WHITE;
+						levelBar+=plugin.parseToColor(plugin.localeConfig.get("allocted-o"))+ChatColor.WHITE;
 					}else{
-						ooo+=plugin.parseToColor(plugin.localeConfig.get("non-allocted-o"));
+						levelBar+=plugin.parseToColor(plugin.localeConfig.get("non-allocted-o"));
 					}
 				}
 				try {
-					sender.sendMessage(plugin.parseToColor(String.format(plugin.localeConfig.get("skill-line"),e.name,ooo,plugin.userConfig.getSkillLevel(p.getName(), e.name),e.maxlevel)));
+					sender.sendMessage(plugin.parseToColor(String.format(plugin.localeConfig.get("skill-line"),skill.name,levelBar,plugin.userConfig.getSkillLevel(p.getName(), skill.name),skill.maxlevel)));
 				} catch (SQLException e1) {
 					e1.printStackTrace();
 				}
