@@ -43,10 +43,10 @@ public class Bleed
         {
           entity.damage(2);
         }
-        if (time.intValue() - 1 <= 0) {
+        if (time - 1 <= 0) {
           it.remove();
         } else {
-          entry.setValue(time.intValue() - 1);
+          entry.setValue(time - 1);
         }
       }
     }

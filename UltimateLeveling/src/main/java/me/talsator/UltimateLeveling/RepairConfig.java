@@ -28,10 +28,10 @@ public class RepairConfig
     if (this.customConfig.contains(path))
     {
       ArrayList<Integer> values = new ArrayList<Integer>();
-      values.add(Integer.valueOf(this.customConfig.getInt(path + ".itemid")));
-      values.add(Integer.valueOf(this.customConfig.getInt(path + ".repairmaterialid")));
-      values.add(Integer.valueOf(this.customConfig.getInt(path + ".minimumquantity")));
-      values.add(Integer.valueOf(this.customConfig.getInt(path + ".materialtype")));
+      values.add(this.customConfig.getInt(path + ".itemid"));
+      values.add(this.customConfig.getInt(path + ".repairmaterialid"));
+      values.add(this.customConfig.getInt(path + ".minimumquantity"));
+      values.add(this.customConfig.getInt(path + ".materialtype"));
       
       return values;
     }

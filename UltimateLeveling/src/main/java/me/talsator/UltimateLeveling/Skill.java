@@ -3,7 +3,7 @@ package me.talsator.UltimateLeveling;
 public class Skill
 {
   public final UltimateLeveling plugin;
-  public Integer maxlevel = Integer.valueOf(0);
+  public Integer maxlevel = 0;
   public String name;
   public boolean enabled = true;
   
@@ -12,6 +12,6 @@ public class Skill
     this.plugin = plugin;
     this.name = name;
     this.enabled = plugin.getConfig().getBoolean(name + ".enabled");
-    this.maxlevel = Integer.valueOf(plugin.getConfig().getInt(this.name + ".maxlevel"));
+    this.maxlevel = plugin.getConfig().getInt(this.name + ".maxlevel");
   }
 }

@@ -125,8 +125,7 @@ public class UserConfig {
     }
     
     public void disLocate(String name, String skill, Integer amount) throws SQLException{
-    	Integer cur = 0;
-    	cur = getSkillLevel(name, skill);
+    	Integer cur = getSkillLevel(name, skill);
     	if(!plugin.isMySQL()){
     		customConfig.set(name + "." + skill.substring(0,1).toUpperCase() + skill.substring(1), cur - amount);
     		incSkillpoints(name, amount);
@@ -157,8 +156,7 @@ public class UserConfig {
     }
     
     public void alLocate(String name, String skill, Integer amount) throws SQLException{
-    	Integer cur = 0;
-    	cur = getSkillLevel(name, skill);
+    	Integer cur = getSkillLevel(name, skill);
     	if(!plugin.isMySQL()){
     		customConfig.set(name + "." + skill.substring(0,1).toUpperCase() + skill.substring(1), cur + amount);
     		decSkillpoints(name, amount);

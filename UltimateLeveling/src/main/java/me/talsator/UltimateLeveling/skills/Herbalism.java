@@ -38,7 +38,7 @@ public class Herbalism extends Skill implements Listener {
 		User user = new User(player, plugin);
 		Location location = e.getBlock().getLocation();
 		
-		Double chance = DoubleDropChancePerLevel*(user.Herbalism.intValue());
+		Double chance = DoubleDropChancePerLevel*user.Herbalism;
 		int caneDrops = 0;
 		int cactiDrops = 0;
 		

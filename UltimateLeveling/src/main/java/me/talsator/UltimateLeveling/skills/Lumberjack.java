@@ -64,7 +64,7 @@ public class Lumberjack extends Skill implements Listener {
 				}
 			} else if (Math.random() <= chance && !this.plugin.blockSaver.Placed(e.getBlock())) {
 				Misc.dropItem(e.getBlock().getLocation(),
-						new ItemStack(currentWood, 1, (short) 0, Byte.valueOf(e.getBlock().getData())));
+						new ItemStack(currentWood, 1, (short) 0, e.getBlock().getData()));
 			}
 		}
 	}

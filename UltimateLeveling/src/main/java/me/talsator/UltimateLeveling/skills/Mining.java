@@ -34,7 +34,7 @@ public class Mining extends Skill implements Listener {
 		if(plugin.isWorldDisabled(p.getWorld()))return;
 		User u = new User(p, plugin);
 		
-		Double chance = DoubleDropChancePerLevel * u.Mining.intValue();
+		Double chance = DoubleDropChancePerLevel * u.Mining;
 		ItemStack inhand = p.getItemInHand();
 		Location location = e.getBlock().getLocation();
 		

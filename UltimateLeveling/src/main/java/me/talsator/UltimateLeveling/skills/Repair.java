@@ -94,7 +94,7 @@ public class Repair extends Skill implements Listener{
 						p.sendMessage(plugin.parseToColor(plugin.localeConfig.get("repair-at-full")));
 						return;
 					}
-					short newdurab = repairCalculate(u, inhand.getDurability(), (short)(inhand.getType().getMaxDurability()/repairInfo.get(2)));
+					short newdurab = repairCalculate(u, inhand.getDurability(), inhand.getType().getMaxDurability()/repairInfo.get(2));
 					addEnchants(u, u.p, inhand);
 					removeOneFrom(p.getInventory(), repairItemLocation);
 					//noinspection deprecation
@@ -121,10 +121,8 @@ public class Repair extends Skill implements Listener{
 			if(enchants.size() == 0){
 				return;
 			}
-			double chanceforstay = 0.0;
-			chanceforstay = chanceforstay + (EnchantStayChancePerLevel * u.Repair);
-			double chancefordowngrade = 1.0;
-			chancefordowngrade = chancefordowngrade - (DownGradeChanceDecreasePerLevel * u.Repair);
+			double chanceforstay = EnchantStayChancePerLevel * u.Repair;
+			double chancefordowngrade = 1.0 - (DownGradeChanceDecreasePerLevel * u.Repair);
 			
 			if(chanceforstay <= 0.0){
 				for(Enchantment x :  enchants.keySet()){

@@ -41,7 +41,7 @@ public class Swordsmanship extends Skill implements Listener {
 		User u = new User(p, plugin);
 		Double chance = BleedChancePerLevel*u.Swordsmanship;
 		if(Math.random() <= chance){
-			e.setDamage((int) (e.getDamage()*2));
+			e.setDamage(e.getDamage()*2);
 			p.sendMessage(plugin.parseToColor(plugin.localeConfig.get("swordsmanship-enemy-bleeding")));
 			// Only living entities can bleed
 			if(e.getEntity() instanceof LivingEntity){
