@@ -54,14 +54,14 @@ public boolean execute(CommandSender sender, String commandLabel, String[] args)
         {
           final String skillname = args[1];
           Integer amount = this.parseAmount(args[2]);
-          if (amount.intValue() <= 0)
+          if (amount <= 0)
           {
             sender.sendMessage(this.plugin.parseToColor(String.format(this.plugin.localeConfig.get("invalid-number"), new Object[] { args[2] })));
             return true;
           }
           try
           {
-            if (this.plugin.userConfig.getSkillpoints(sender.getName()).intValue() < amount.intValue())
+            if (this.plugin.userConfig.getSkillpoints(sender.getName()) < amount)
             {
               sender.sendMessage(this.plugin.parseToColor(this.plugin.localeConfig.get("not-enough-skillpoints")));
               return true;
@@ -87,8 +87,8 @@ public boolean execute(CommandSender sender, String commandLabel, String[] args)
           }
           try
           {
-            if (this.plugin.userConfig.getSkillLevel(sender.getName(), skillname).intValue() + amount.intValue() > this.plugin.getMaxLevelOfSkill(skillname).intValue()) {
-              amount = Integer.valueOf(amount.intValue() - (this.plugin.userConfig.getSkillLevel(sender.getName(), skillname).intValue() + amount.intValue() - this.plugin.getMaxLevelOfSkill(skillname).intValue()));
+            if (this.plugin.userConfig.getSkillLevel(sender.getName(), skillname) + amount > this.plugin.getMaxLevelOfSkill(skillname)) {
+              amount = amount - (this.plugin.userConfig.getSkillLevel(sender.getName(), skillname) + amount - this.plugin.getMaxLevelOfSkill(skillname));
             }
           }
           catch (SQLException e)
@@ -113,19 +113,19 @@ public boolean execute(CommandSender sender, String commandLabel, String[] args)
           if ((args.length == 2) && (args[0].equalsIgnoreCase(this.plugin.getConfig().getString("buy"))))
           {
             Integer amount = this.parseAmount(args[1]);
-            Double cost = Double.valueOf(0.0D);
+            Double cost = 0.0D;
             try
             {
-              cost = Double.valueOf(this.plugin.getConfig().getDouble("skillpoint-cost") * (this.plugin.userConfig.getUsedUpSkillpoints(sender.getName()).intValue() + this.plugin.userConfig.getSkillpoints(sender.getName()).intValue() + this.plugin.getConfig().getInt("skillpoint-cost-increase")));
+              cost = this.plugin.getConfig().getDouble("skillpoint-cost") * (this.plugin.userConfig.getUsedUpSkillpoints(sender.getName()) + this.plugin.userConfig.getSkillpoints(sender.getName()) + this.plugin.getConfig().getInt("skillpoint-cost-increase"));
             }
             catch (SQLException e)
             {
               e.printStackTrace();
               return true;
             }
-            cost = Double.valueOf(amount.intValue() * cost.doubleValue());
-            boolean has = this.plugin.economy.has(sender.getName(), cost.doubleValue());
-            if (amount.intValue() <= 0)
+            cost = amount * cost;
+            boolean has = this.plugin.economy.has(sender.getName(), cost);
+            if (amount <= 0)
             {
               sender.sendMessage(this.plugin.parseToColor(String.format(this.plugin.localeConfig.get("invalid-number"), new Object[] { args[1], cost })));
               return true;
@@ -141,7 +141,7 @@ public boolean execute(CommandSender sender, String commandLabel, String[] args)
                 e.printStackTrace();
                 return true;
               }
-              this.plugin.economy.withdrawPlayer(sender.getName(), cost.doubleValue());
+              this.plugin.economy.withdrawPlayer(sender.getName(), cost);
               sender.sendMessage(this.plugin.parseToColor(String.format(this.plugin.localeConfig.get("skillpoint-bought"), new Object[] { amount, cost })));
             }
             else
@@ -164,7 +164,7 @@ public boolean execute(CommandSender sender, String commandLabel, String[] args)
             }
             for (Skill skill : this.plugin.skills)
             {
-              skillevel = Integer.valueOf(0);
+              skillevel = 0;
               try
               {
                 skillevel = this.plugin.userConfig.getSkillLevel(p.getName(), skill.name);
@@ -174,8 +174,8 @@ public boolean execute(CommandSender sender, String commandLabel, String[] args)
                 e.printStackTrace();
               }
               String levelBar = "";
-              for (int i = 1; i <= skill.maxlevel.intValue(); i++) {
-                if (i <= skillevel.intValue()) {
+              for (int i = 1; i <= skill.maxlevel; i++) {
+                if (i <= skillevel) {
                   levelBar = levelBar + this.plugin.parseToColor(this.plugin.localeConfig.get("allocted-o")) + ChatColor.WHITE;
                 } else {
                   levelBar = levelBar + this.plugin.parseToColor(this.plugin.localeConfig.get("non-allocted-o"));
@@ -201,14 +201,14 @@ public boolean execute(CommandSender sender, String commandLabel, String[] args)
         {
           final String skillname = args[1];
           Integer amount = this.parseAmount(args[2]);
-          if (amount.intValue() <= 0)
+          if (amount <= 0)
           {
             sender.sendMessage(this.plugin.parseToColor(String.format(this.plugin.localeConfig.get("invalid-number"), new Object[] { args[2] })));
             return true;
           }
           try
           {
-            if (this.plugin.userConfig.getSkillLevel(sender.getName(), skillname).intValue() == 0)
+            if (this.plugin.userConfig.getSkillLevel(sender.getName(), skillname) == 0)
             {
               sender.sendMessage(this.plugin.parseToColor(this.plugin.localeConfig.get("no-more-skillpoint-on-skill")));
               return true;
@@ -221,8 +221,8 @@ public boolean execute(CommandSender sender, String commandLabel, String[] args)
           }
           try
           {
-            if (this.plugin.userConfig.getSkillLevel(sender.getName(), skillname).intValue() - amount.intValue() < 0) {
-              amount = Integer.valueOf(amount.intValue() - Math.abs(this.plugin.userConfig.getSkillLevel(sender.getName(), skillname).intValue() - amount.intValue()));
+            if (this.plugin.userConfig.getSkillLevel(sender.getName(), skillname) - amount < 0) {
+              amount = amount - Math.abs(this.plugin.userConfig.getSkillLevel(sender.getName(), skillname) - amount);
             }
           }
           catch (SQLException e)
@@ -251,11 +251,11 @@ public boolean execute(CommandSender sender, String commandLabel, String[] args)
   {
     try
     {
-      return Integer.valueOf(Integer.parseInt(text));
+      return Integer.parseInt(text);
     }
     catch (NumberFormatException e)
     {
-      return Integer.valueOf(0);
+      return 0;
     }
   }
 }

@@ -45,12 +45,12 @@ public class UserConfig {
 	public Integer getSkillpoints(String name) throws SQLException {
 		if (!plugin.isMySQL()) {
 			if (this.customConfig.contains(name))
-				return Integer.valueOf(this.customConfig.getInt(name + ".skillpoints"));
+				return this.customConfig.getInt(name + ".skillpoints");
 			if (this.createUser(name)) return this.getSkillpoints(name);
 		} else {
 			if (this.Exists(name)) {
 				ResultSet rs = plugin.DoQuery("SELECT * FROM %t% WHERE name=\'" + escape(name) + "\' LIMIT 1", "players");
-				if (rs.next()) return Integer.valueOf(rs.getInt("skillpoints"));
+				if (rs.next()) return rs.getInt("skillpoints");
 			} else if (this.createUser(name)) {
 				return this.getSkillpoints(name);
 			}
@@ -62,7 +62,7 @@ public class UserConfig {
 	public Integer getSkillLevel(String player, String name) throws SQLException {
 		if (!plugin.isMySQL()) {
 			if (this.customConfig.contains(player))
-				return Integer.valueOf(this.customConfig.getInt(player + "." + name.substring(0, 1).toUpperCase() + name.substring(1)));
+				return this.customConfig.getInt(player + "." + name.substring(0, 1).toUpperCase() + name.substring(1));
 			if (this.createUser(player)) return this.getSkillLevel(player, name);
 		} else {
 			if (this.Exists(player)) {

@@ -21,29 +21,29 @@ public class UserConfig
 
   public Integer getSkillpoints(String name) {
     if (customConfig.contains(name))
-      return Integer.valueOf(customConfig.getInt(name + ".skillpoints"));
+      return customConfig.getInt(name + ".skillpoints");
     if (createUser(name)) {
       return getSkillpoints(name);
     }
-    return Integer.valueOf(0);
+    return 0;
   }
 
   public Integer getSkillLevel(String player, String name) {
     if (customConfig.contains(player))
-      return Integer.valueOf(customConfig.getInt(player + "." + name.substring(0, 1).toUpperCase() + name.substring(1)));
+      return customConfig.getInt(player + "." + name.substring(0, 1).toUpperCase() + name.substring(1));
     if (createUser(player)) {
       return getSkillLevel(player, name);
     }
-    return Integer.valueOf(0);
+    return 0;
   }
 
   public Integer getUsedUpSkillpoints(String player)
   {
     new User(this.plugin.getServer().getPlayerExact(player), this.plugin);
-    Integer used = Integer.valueOf(0);
+    Integer used = 0;
     for (Skill s : this.plugin.skills)
     {
-      used = Integer.valueOf(used.intValue() + (getCustomConfig().getInt(player + "." + this.plugin.UpperIt(s.name)) - this.plugin.getConfig().getInt("starter-level")));
+      used = used + (getCustomConfig().getInt(player + "." + this.plugin.UpperIt(s.name)) - this.plugin.getConfig().getInt("starter-level"));
     }
     return used;
   }
@@ -51,25 +51,25 @@ public class UserConfig
   public void disLocate(String name, String skill, Integer amount)
   {
     Integer cur = getSkillLevel(name, skill);
-    this.customConfig.set(name + "." + skill.substring(0, 1).toUpperCase() + skill.substring(1), Integer.valueOf(cur.intValue() - amount.intValue()));
+    this.customConfig.set(name + "." + skill.substring(0, 1).toUpperCase() + skill.substring(1), cur - amount);
     incSkillpoints(name, amount);
     saveCustomConfig();
   }
 
   public void decSkillpoints(String name, Integer amount) {
-    this.customConfig.set(name + ".skillpoints", Integer.valueOf(getSkillpoints(name).intValue() - amount.intValue()));
+    this.customConfig.set(name + ".skillpoints", getSkillpoints(name) - amount);
     saveCustomConfig();
   }
 
   public void incSkillpoints(String name, Integer amount) {
-    this.customConfig.set(name + ".skillpoints", Integer.valueOf(getSkillpoints(name).intValue() + amount.intValue()));
+    this.customConfig.set(name + ".skillpoints", getSkillpoints(name) + amount);
     saveCustomConfig();
   }
 
   public void alLocate(String name, String skill, Integer amount)
   {
     Integer cur = getSkillLevel(name, skill);
-    this.customConfig.set(name + "." + skill.substring(0, 1).toUpperCase() + skill.substring(1), Integer.valueOf(cur.intValue() + amount.intValue()));
+    this.customConfig.set(name + "." + skill.substring(0, 1).toUpperCase() + skill.substring(1), cur + amount);
     decSkillpoints(name, amount);
     saveCustomConfig();
   }
@@ -78,18 +78,18 @@ public class UserConfig
     if (!this.customConfig.contains(name))
     {
       this.customConfig.set(name, "");
-      this.customConfig.set(name + ".skillpoints", Integer.valueOf(this.plugin.getConfig().getInt("starter-skillpoints")));
-      this.customConfig.set(name + ".Acrobatics", Integer.valueOf(this.plugin.getConfig().getInt("starter-level")));
-      this.customConfig.set(name + ".Archery", Integer.valueOf(this.plugin.getConfig().getInt("starter-level")));
-      this.customConfig.set(name + ".Unarmed", Integer.valueOf(this.plugin.getConfig().getInt("starter-level")));
-      this.customConfig.set(name + ".Swordsmanship", Integer.valueOf(this.plugin.getConfig().getInt("starter-level")));
-      this.customConfig.set(name + ".Lumberjack", Integer.valueOf(this.plugin.getConfig().getInt("starter-level")));
-      this.customConfig.set(name + ".Mining", Integer.valueOf(this.plugin.getConfig().getInt("starter-level")));
-      this.customConfig.set(name + ".Herbalism", Integer.valueOf(this.plugin.getConfig().getInt("starter-level")));
-      this.customConfig.set(name + ".Fishing", Integer.valueOf(this.plugin.getConfig().getInt("starter-level")));
-      this.customConfig.set(name + ".Repair", Integer.valueOf(this.plugin.getConfig().getInt("starter-level")));
-      this.customConfig.set(name + ".Axes", Integer.valueOf(this.plugin.getConfig().getInt("starter-level")));
-      this.customConfig.set(name + ".Excavation", Integer.valueOf(this.plugin.getConfig().getInt("starter-level")));
+      this.customConfig.set(name + ".skillpoints", this.plugin.getConfig().getInt("starter-skillpoints"));
+      this.customConfig.set(name + ".Acrobatics", this.plugin.getConfig().getInt("starter-level"));
+      this.customConfig.set(name + ".Archery", this.plugin.getConfig().getInt("starter-level"));
+      this.customConfig.set(name + ".Unarmed", this.plugin.getConfig().getInt("starter-level"));
+      this.customConfig.set(name + ".Swordsmanship", this.plugin.getConfig().getInt("starter-level"));
+      this.customConfig.set(name + ".Lumberjack", this.plugin.getConfig().getInt("starter-level"));
+      this.customConfig.set(name + ".Mining", this.plugin.getConfig().getInt("starter-level"));
+      this.customConfig.set(name + ".Herbalism", this.plugin.getConfig().getInt("starter-level"));
+      this.customConfig.set(name + ".Fishing", this.plugin.getConfig().getInt("starter-level"));
+      this.customConfig.set(name + ".Repair", this.plugin.getConfig().getInt("starter-level"));
+      this.customConfig.set(name + ".Axes", this.plugin.getConfig().getInt("starter-level"));
+      this.customConfig.set(name + ".Excavation", this.plugin.getConfig().getInt("starter-level"));
 
       saveCustomConfig();
       return true;

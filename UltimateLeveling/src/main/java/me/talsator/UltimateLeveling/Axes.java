@@ -38,7 +38,7 @@ public class Axes extends Skill implements Listener{
 	    Double chance = KnockBackChancePerLevel*u.Axes;
 		
 		if(Math.random() <= chance){
-			e.setDamage((int)(e.getDamage()*2));
+			e.setDamage(e.getDamage()*2);
 		    e.getEntity().setVelocity(e.getDamager().getLocation().getDirection().normalize().multiply(1.5));
 			p.sendMessage(plugin.parseToColor(plugin.localeConfig.get("axes-knockback")));
 			return;

@@ -29,8 +29,8 @@ public class Lumberjack extends Skill implements Listener {
 		}
 		User u = new User(p, this.plugin);
 		e.getBlock().getLocation();
-		Double chance = this.DoubleDropChancePerLevel * u.LumberJack.intValue();
-		Double chance2 = this.TreeFellChancePerLevel * u.LumberJack.intValue();
+		Double chance = this.DoubleDropChancePerLevel * u.LumberJack;
+		Double chance2 = this.TreeFellChancePerLevel * u.LumberJack;
 		Material CurrentWood = e.getBlock().getType();
 		ItemStack inhand = p.getItemInHand();
 		if (!CurrentWood.equals(Material.LOG)) {
@@ -59,7 +59,7 @@ public class Lumberjack extends Skill implements Listener {
 			}
 		} else if ((Math.random() <= chance) && (!this.plugin.blockSaver.Placed(e.getBlock()))) {
 			Misc.dropItem(e.getBlock().getLocation(),
-					new ItemStack(CurrentWood, 1, (short) 0, Byte.valueOf(e.getBlock().getData())));
+					new ItemStack(CurrentWood, 1, (short) 0, e.getBlock().getData()));
 		}
 	}
 

@@ -25,7 +25,7 @@ public class Mining extends Skill implements Listener {
 			return;
 		}
 		User u = new User(p, this.plugin);
-		Double chance = this.DoubleDropChancePerLevel * u.Mining.intValue();
+		Double chance = this.DoubleDropChancePerLevel * u.Mining;
 		ItemStack inhand = p.getItemInHand();
 		Location location = e.getBlock().getLocation();
 		if ((inhand.getType().equals(Material.IRON_PICKAXE)) || (inhand.getType().equals(Material.WOOD_PICKAXE))
@@ -48,7 +48,7 @@ public class Mining extends Skill implements Listener {
 				Misc.dropItem(location, item);
 				break;
 			case COAL_ORE:
-				item = new ItemStack(Material.COAL, 1, (short) 0, Byte.valueOf((byte) 0));
+				item = new ItemStack(Material.COAL, 1, (short) 0, (byte) 0);
 				Misc.dropItem(location, item);
 				break;
 			case REDSTONE_ORE:
@@ -58,7 +58,7 @@ public class Mining extends Skill implements Listener {
 				Misc.randomDropItem(location, item, 50.0D);
 				break;
 			case LAPIS_ORE:
-				item = new ItemStack(Material.INK_SACK, 1, (short) 0, Byte.valueOf((byte) 4));
+				item = new ItemStack(Material.INK_SACK, 1, (short) 0, (byte) 4);
 				Misc.dropItems(location, item, 4);
 				Misc.randomDropItems(location, item, 50, 4);
 				break;

@@ -34,7 +34,7 @@ public class Repair extends Skill implements Listener {
 	}
 
 	public Integer LevelNeed(List<Integer> x) {
-		switch (x.get(3).intValue()) {
+		switch (x.get(3)) {
 		case 1:
 			return this.WoodLevel;
 		case 2:
@@ -79,19 +79,19 @@ public class Repair extends Skill implements Listener {
 			// iron=3,stone=2,wood=1,gold=4,diamond=5,string=6,leather=7.
 			boolean has = false;
 
-			if (u.Repair.intValue() < LevelNeed(repairInfo).intValue()) {
+			if (u.Repair < LevelNeed(repairInfo)) {
 				p.sendMessage(this.plugin.parseToColor(this.plugin.localeConfig.get("repair-need-level")));
 				return;
 			}
 			for (ItemStack item : p.getInventory().getContents()) {
-				if ((item != null) && (item.getTypeId() == repairInfo.get(1).intValue())) {
+				if ((item != null) && (item.getTypeId() == repairInfo.get(1))) {
 					has = true;
 					break;
 				}
 			}
 			if (!has) {
 				String itemname = this.plugin.UpperIt(
-						Material.getMaterial(repairInfo.get(1).intValue()).toString().replace("_", " "));
+						Material.getMaterial(repairInfo.get(1)).toString().replace("_", " "));
 				p.sendMessage(this.plugin.parseToColor(
 						String.format(this.plugin.localeConfig.get("repair-need-item"), itemname)));
 				return;
@@ -107,10 +107,10 @@ public class Repair extends Skill implements Listener {
 			}
 
 			short newdurab = repairCalculate(u, inhand.getDurability(),
-					(short) (inhand.getType().getMaxDurability() / repairInfo.get(2).intValue()));
+					inhand.getType().getMaxDurability() / repairInfo.get(2));
 			addEnchants(u, u.p, inhand);
 			for (ItemStack item : p.getInventory().getContents()) {
-				if ((item != null) && (item.getTypeId() == repairInfo.get(1).intValue())) {
+				if ((item != null) && (item.getTypeId() == repairInfo.get(1))) {
 
 					item.setAmount(item.getAmount() - 1);
 					if (item.getAmount() <= 0) {
@@ -125,7 +125,7 @@ public class Repair extends Skill implements Listener {
 	}
 
 	protected short repairCalculate(User u, short durability, int repairAmount) {
-		double bonus = this.RepairBonusPerLevel * u.Repair.intValue();
+		double bonus = this.RepairBonusPerLevel * u.Repair;
 		bonus = repairAmount * bonus;
 		repairAmount = (int) (repairAmount + bonus);
 		durability = (short) (durability - repairAmount);
@@ -141,8 +141,8 @@ public class Repair extends Skill implements Listener {
 			return;
 		}
 
-		double chanceforstay = 0.0D + this.EnchantStayChancePerLevel * u.Repair.intValue();
-		double chancefordowngrade = 1.0D - this.DownGradeChanceDecreasePerLevel * u.Repair.intValue();
+		double chanceforstay = this.EnchantStayChancePerLevel * u.Repair;
+		double chancefordowngrade = 1.0D - this.DownGradeChanceDecreasePerLevel * u.Repair;
 		if (chanceforstay <= 0.0D) {
 			for (Enchantment x : enchants.keySet()) {
 				stack.removeEnchantment(x);
@@ -156,7 +156,7 @@ public class Repair extends Skill implements Listener {
 		for (Map.Entry<Enchantment, Integer> enchant : enchants.entrySet()) {
 			Enchantment enchantment = enchant.getKey();
 			if (Math.random() <= chanceforstay) {
-				int enchantLevel = enchant.getValue().intValue();
+				int enchantLevel = enchant.getValue();
 				if ((enchantLevel > 1) && (Math.random() <= chancefordowngrade)) {
 					enchantLevel--;
 					stack.addEnchantment(enchantment, enchantLevel);

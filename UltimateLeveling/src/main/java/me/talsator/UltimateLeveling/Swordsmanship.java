@@ -34,7 +34,7 @@ public class Swordsmanship extends Skill implements Listener {
 			return;
 		}
 		User u = new User(p, this.plugin);
-		Double chance = this.BleedChancePerLevel * u.Swordsmanship.intValue();
+		Double chance = this.BleedChancePerLevel * u.Swordsmanship;
 
 		if (Math.random() <= chance) {
 			e.setDamage((int) (e.getDamage() * 2.0D));
@@ -44,7 +44,7 @@ public class Swordsmanship extends Skill implements Listener {
 				this.plugin.addBleed((LivingEntity) e.getEntity());
 			}
 		} else {
-			e.setDamage((int) (e.getDamage() * (1.0D + this.DamageModifierPerLevel * u.Swordsmanship.intValue())));
+			e.setDamage((int) (e.getDamage() * (1.0D + this.DamageModifierPerLevel * u.Swordsmanship)));
 		}
 	}
 }

@@ -32,16 +32,16 @@ public class Unarmed extends Skill implements Listener
     if (this.plugin.isWorldDisabled(p.getWorld()))
       return;
     User u = new User(p, this.plugin);
-    Double chance = Double.valueOf(this.CriticalHitChancePerLevel * u.Unarmed.intValue());
+    Double chance = this.CriticalHitChancePerLevel * u.Unarmed;
     if (!p.getItemInHand().getType().equals(Material.AIR)) {
       return;
     }
-    if (Math.random() <= chance.doubleValue()) {
+    if (Math.random() <= chance) {
       p.sendMessage(this.plugin.parseToColor(this.plugin.localeConfig.get("unarmed-critical-hit")));
       e.setDamage((int)(e.getDamage() * (1.0D + this.CriticalHitDamageModifier)));
     }
     else {
-      e.setDamage((int)Math.round(e.getDamage() * (1.0D + this.DamageModifierPerLevel * u.Unarmed.intValue())));
+      e.setDamage((int)Math.round(e.getDamage() * (1.0D + this.DamageModifierPerLevel * u.Unarmed)));
     }
   }
 }

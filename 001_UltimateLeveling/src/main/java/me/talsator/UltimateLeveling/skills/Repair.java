@@ -107,7 +107,7 @@ public class Repair extends Skill implements Listener {
 			return;
 		}
 		short newdurab = repairCalculate(u, inhand.getDurability(),
-				(short) (inhand.getType().getMaxDurability() / data.get(2)));
+				inhand.getType().getMaxDurability() / data.get(2));
 		addEnchants(u, u.p, inhand);
 		for (ItemStack item : p.getInventory().getContents()) {
 			if (item == null)
@@ -140,9 +140,7 @@ public class Repair extends Skill implements Listener {
 		Map<Enchantment, Integer> enchants = is.getEnchantments();
 		if (enchants.size() == 0)
 			return;
-		double chanceforstay = 0;
-
-		chanceforstay += EnchantStayChancePerLevel * u.Repair;
+		double chanceforstay = EnchantStayChancePerLevel * u.Repair;
 
 		double chancefordowngrade = 1D - (DownGradeChanceDecreasePerLevel * u.Repair);
 
