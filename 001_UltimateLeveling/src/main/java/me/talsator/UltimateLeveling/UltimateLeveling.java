@@ -200,8 +200,8 @@ public class UltimateLeveling extends JavaPlugin {
 	}
 
 	public String parseToColor(String s) {
-		String[] codes = new String[ChatColor.values().length];
 		ChatColor[] values = ChatColor.values();
+		String[] codes = new String[values.length];
 
 		for (int index = 0; index < values.length; index++) {
 			codes[index] = "&" + values[index].getChar() + "&";

@@ -174,8 +174,8 @@ public class UltimateLeveling extends JavaPlugin{
 	}
 	
 	public String parseToColor(String s){
-        String[] codes = new String[ChatColor.values().length];
         ChatColor[] values = ChatColor.values();
+        String[] codes = new String[values.length];
         for (int j = 0; j < values.length; j++) {
         	codes[j] = "&"+values[j].getChar()+"&";
         }

@@ -194,8 +194,8 @@ public class UltimateLeveling extends JavaPlugin{
 	}
 	// replaces every "&x&" code with the chat color whose char is x
 	public String parseToColor(String s){
-		String[] codes=new String[ChatColor.values().length];
 		ChatColor[] values=ChatColor.values();
+		String[] codes=new String[values.length];
 		int index=0;
 		for(ChatColor color:values){
 			codes[index]="&"+color.getChar()+"&";
